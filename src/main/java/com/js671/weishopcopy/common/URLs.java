@@ -1,0 +1,18 @@
+package com.js671.weishopcopy.common;
+
+public class URLs {
+    /**
+     * Every endpoint below is HOST plus a script name, so HOST must keep its trailing slash.
+     */
+    public static final String HOST = "http://www.weishop-server.example/";
+    public static final String LOGIN = HOST + "login.php";
+    public final static String URL_SUBORDINATEDEL = HOST + "subordinateDel.php";
+    public final static String URL_GETSHOP = HOST + "getShop.php";
+    public final static String URL_GETSUBORDINATE = HOST + "getSubordinate.php";
+    public final static String URL_CHECKLOGIN = HOST + "checkLogin.php";
+    public final static String URL_SUBSHOPADD = HOST + "subShopAdd.php";
+
+
+    public static final String WEIDIAN_API = "http://api.vdian.com/api";
+    public static final String GUOZHEN_URL = "http://www.partner-shop.example/";
+}

@@ -1,0 +1,17 @@
+package com.js671.weishopcopy.entity;
+
+/**
+ * Response carrying one goods detail. result stays null until set.
+ */
+public class ResultGoodDetail extends ResultBase {
+    private GoodDetail result;
+
+    public GoodDetail getResult() {
+        return result;
+    }
+
+    public void setResult(GoodDetail result) {
+        this.result = result;
+    }
+
+}

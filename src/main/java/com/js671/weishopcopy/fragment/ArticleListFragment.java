@@ -1,0 +1,45 @@
+package com.js671.weishopcopy.fragment;
+
+import android.widget.ListView;
+
+import com.js671.weishopcopy.R;
+import com.js671.weishopcopy.adapter.ArticleAdapter;
+import com.js671.weishopcopy.entity.Article;
+import com.js671.weishopcopy.fragment.base.BaseFragment;
+
+import java.util.List;
+
+import net.tsz.afinal.annotation.view.ViewInject;
+
+/**
+ * @Description: 文章列表内容
+ */
+public class ArticleListFragment extends BaseFragment {
+
+    @ViewInject(id = R.id.listview)
+    private ListView listView;
+
+    ArticleAdapter adapter;
+
+    @Override
+    public void initViews() {
+        // adapter exists only after this runs, so calling setArticles earlier throws
+        // NullPointerException.
+        adapter = new ArticleAdapter(activity);
+        listView.setAdapter(adapter);
+        listView.setOnItemClickListener(new ArticleItemClickListener(this));
+    }
+
+    /**
+     * Replaces the shown articles rather than appending to them.
+     */
+    public void setArticles(List<Article> articles) {
+        adapter.clear();
+        adapter.addArticles(articles);
+    }
+
+    @Override
+    protected int getLayoutId() {
+        return R.layout.fragment_article_list;
+    }
+}
