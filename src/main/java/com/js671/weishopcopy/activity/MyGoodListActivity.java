@@ -62,7 +62,7 @@ public class MyGoodListActivity extends BaseActivity {
 	}
 	
 	private void getAllGood(){
-		API.getAllGoods(1, new CallBack<ResultAllGoods>(){
+		API.getAllGoods(AppContext.user.getToken(), 1, 200, new CallBack<ResultAllGoods>(){
 		
 			@Override
 			public void success(ResultAllGoods t) {
@@ -136,7 +136,7 @@ public class MyGoodListActivity extends BaseActivity {
 	// Deletes the selected goods one after another; each request continues with the next one when it finishes
 	private void delete(int i){
 		progressDialog.setProgress(i+1);
-		API.deleteGood(adapter.selected.get(i).getItemid(), new CallBack<ResultBase>(){
+		API.deleteGood(AppContext.user.getToken(), adapter.selected.get(i).getItemid(), new CallBack<ResultBase>(){
 
 			@Override
 			public void success(ResultBase t) {

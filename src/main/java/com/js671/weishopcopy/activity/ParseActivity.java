@@ -15,7 +15,7 @@ import com.js671.weishopcopy.api.API;
 import com.js671.weishopcopy.api.callback.impl.CallBack;
 import com.js671.weishopcopy.entity.GoodDetail;
 import com.js671.weishopcopy.entity.Goods2;
-import com.js671.weishopcopy.entity.ResultAddGoods;
+import com.js671.weishopcopy.entity.ResultBase;
 import com.js671.weishopcopy.entity.ResultGoodDetail;
 import com.js671.weishopcopy.util.LogUtil;
 import com.js671.weishopcopy.widget.CustomToast;
@@ -77,9 +77,9 @@ public class ParseActivity extends BaseActivity {
 	    public void showSource(String html) {
 	    	LogUtil.d("js671", "html:"+html);
 	    	goodDetail.setItemName(html.replace("<br>", "\n"));
-	    	API.addGood2(goodDetail, new CallBack<ResultAddGoods>(){
+	    	API.addGood2(AppContext.user.getToken(), goodDetail, ReplaceActivity.data, 0, 1, 0, 1, new CallBack<ResultBase>(){
 				@Override
-				public void success(ResultAddGoods t) {
+				public void success(ResultBase t) {
 					next();
 				}
 				@Override

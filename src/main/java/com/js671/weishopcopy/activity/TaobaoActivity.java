@@ -394,7 +394,7 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 			String localObject1 = Prefs.getString(this.context,
 					"TaobaoCacheGoods" + paramString, "");
 			if (!TextUtils.isEmpty(localObject1)) {
-				List cachedList = com.a.a.a_2.b(localObject1,
+				List cachedList = com.alibaba.fastjson.JSON.parseArray(localObject1,
 						Item.class);
 				if ((cachedList != null) && (cachedList.size() > 0))
 					localObject = cachedList;
@@ -410,9 +410,9 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 				break;
 			localArrayList.add(paramList.get(i));
 		}
-		com.a.a.b_2 goodsArray = new com.a.a.b_2(localArrayList);
+		com.alibaba.fastjson.JSONArray goodsArray = new com.alibaba.fastjson.JSONArray(localArrayList);
 		Prefs.putString(this.context, "TaobaoCacheGoods" + paramString,
-				goodsArray.a());
+				goodsArray.toJSONString());
 		// The date is written after the goods on every save, so stored goods count only while
 		// today's date string matches.
 		String str = this.dateFormat.format(new Date());

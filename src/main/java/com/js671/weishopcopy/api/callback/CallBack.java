@@ -3,6 +3,7 @@ package com.js671.weishopcopy.api.callback;
 import android.app.Activity;
 import android.content.Intent;
 
+import com.alibaba.fastjson.JSON;
 import com.js671.weishopcopy.AppActivityManager;
 import com.js671.weishopcopy.AppContext;
 import com.js671.weishopcopy.ErrorReporter;
@@ -44,10 +45,10 @@ public abstract class CallBack<T> extends AjaxCallBack implements ResultCallback
         Logger.error("api", response + "");
         response=response.replace("\"cates\":{}","\"cates\":[]").replace("\"items\":{}","\"items\":[]").replace("","");
         try {
-            ResultBase allResult = com.a.a.a_2.a(response, ResultBase.class);
+            ResultBase allResult = JSON.parseObject(response, ResultBase.class);
             if (allResult.getStatus().getStatus_code() == 0) {
 
-                onData(com.a.a.a_2.a(response, responseClass));
+                onData(JSON.parseObject(response, responseClass));
             }else if(allResult.getStatus().getStatus_code()==10013){
 
                 AppActivityManager appActivityManager=AppActivityManager.getInstance();

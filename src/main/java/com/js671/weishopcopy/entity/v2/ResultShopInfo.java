@@ -1,6 +1,7 @@
 package com.js671.weishopcopy.entity.v2;
 
 import com.js671.weishopcopy.entity.Cate;
+import com.js671.weishopcopy.entity.ResultBase;
 
 import java.util.ArrayList;
 import java.util.List;

@@ -1,0 +1,4 @@
+package com.js671.weishopcopy.entity;
+
+public class SeckillItemList {
+}

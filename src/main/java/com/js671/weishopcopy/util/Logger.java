@@ -1,0 +1,30 @@
+package com.js671.weishopcopy.util;
+
+import android.util.Log;
+
+public class Logger {
+
+	public static void debug(String tag, String msg) {
+		Log.d(tag, msg + "");
+	}
+
+	public static void d(String tag, String msg) {
+		Log.d(tag, msg + "");
+	}
+
+	public static void info(String tag, String msg) {
+		Log.i(tag, msg + "");
+	}
+
+	public static void verbose(String tag, String msg) {
+		Log.v(tag, msg + "");
+	}
+
+	public static void error(String tag, String msg) {
+		Log.e(tag, msg + "");
+	}
+
+	public static void log(String tag, String msg) {
+		Log.i(tag, msg + "");
+	}
+}

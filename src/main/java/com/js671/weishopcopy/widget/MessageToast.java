@@ -1,0 +1,8 @@
+package com.js671.weishopcopy.widget;
+
+public class MessageToast {
+
+	public static void show(String text) {
+		CustomToast.showText(text);
+	}
+}
