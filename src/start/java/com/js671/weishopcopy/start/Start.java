@@ -7,6 +7,7 @@ import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.js671.weishopcopy.activity.SplashActivity;
+import com.js671.weishopcopy.fake.FakeServer;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -16,8 +17,9 @@ import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowLooper;
 
 /**
- * The app's start (not a test of a job): runs the LAUNCHER activity in its host, Robolectric, lets
- * SplashActivity's 3-second timer run and prints the screen that then shows.
+ * The app's start (not a test of a job): starts the fake server with stubs/data/sample.json as every
+ * remote host, runs the LAUNCHER activity in its host, Robolectric, lets SplashActivity's 3-second timer
+ * run and prints the screen that then shows.
  * Run it with: mvn -B test -Dtest=Start -Dsurefire.failIfNoSpecifiedTests=false
  */
 @RunWith(RobolectricTestRunner.class)
@@ -25,6 +27,7 @@ public class Start {
 
 	@Test
 	public void start() throws Exception {
+		FakeServer.fromFile("stubs/data/sample.json").start(0).useAsProxy();
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		print(splash);
 		Intent next = null;
