@@ -21,7 +21,6 @@ import com.js671.weishopcopy.api.callback.impl.CallBack;
 import com.js671.weishopcopy.entity.GoodCopyStatus;
 import com.js671.weishopcopy.entity.GoodDetail;
 import com.js671.weishopcopy.entity.Goods2;
-import com.js671.weishopcopy.entity.ResultAddGoods;
 import com.js671.weishopcopy.entity.ResultAllGoods2;
 import com.js671.weishopcopy.entity.ResultBase;
 import com.js671.weishopcopy.entity.ResultGoodDetail;
@@ -100,7 +99,7 @@ public class GoodListActivity extends BaseActivity {
 	private void getAllGood() {
 		// With no user id the page cannot load, so it shows a toast and closes.
 		if (!TextUtils.isEmpty(userid)) {
-			API.getAllGoods2(userid, new CallBack<ResultAllGoods2>() {
+			API.getAllGoods2(0, 500, userid, new CallBack<ResultAllGoods2>() {
 
 				@Override
 				public void success(ResultAllGoods2 t) {
@@ -111,7 +110,7 @@ public class GoodListActivity extends BaseActivity {
 						t.getResult()
 								.get(i)
 								.setCopySuccess(
-										GoodCopyStatus.isCopySuccess(mContext,
+										null != GoodCopyStatus.getGoodCopyStatus(mContext,
 												AppContext.appkey,
 												t.getResult().get(i)
 														.getItemID() + ""));
@@ -233,10 +232,10 @@ public class GoodListActivity extends BaseActivity {
 											goodDetail.getItemName().length() / 2));
 							LogUtil.w("weishopcopy", goodDetail.getItemName());
 						}
-						API.addGood2(goodDetail, new CallBack<ResultAddGoods>() {
+						API.addGood2(AppContext.user.getToken(), goodDetail, ReplaceActivity.data, 0, 1, 0, 1, new CallBack<ResultBase>() {
 
 							@Override
-							public void success(ResultAddGoods t) {
+							public void success(ResultBase t) {
 								// Code -1 triggers a retry of the same item with a shortened name.
 								// Once the name is down to 1 char, the item is recorded as failed.
 								if (t.getStatus().getStatus_code() == -1) {
@@ -264,7 +263,7 @@ public class GoodListActivity extends BaseActivity {
 									GoodCopyStatus.save(mContext,
 											AppContext.appkey, adapter.selected
 													.get(i).getItemID() + "",
-											true);
+											null, true, null);
 									adapter.selected.get(i).setCopySuccess(true);
 									adapter.notifyDataSetChanged();
 									next(false);

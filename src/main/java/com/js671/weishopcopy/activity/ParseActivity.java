@@ -2,6 +2,7 @@ package com.js671.weishopcopy.activity;
 
 import android.annotation.SuppressLint;
 import android.os.Bundle;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebSettings;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
@@ -74,6 +75,7 @@ public class ParseActivity extends BaseActivity {
 	}
 	
 	final class InJavaScriptLocalObj {  
+	    @JavascriptInterface
 	    public void showSource(String html) {
 	    	LogUtil.d("js671", "html:"+html);
 	    	goodDetail.setItemName(html.replace("<br>", "\n"));

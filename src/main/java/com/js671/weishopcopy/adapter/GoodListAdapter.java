@@ -11,6 +11,7 @@ import android.widget.TextView;
 import com.js671.weishopcopy.AppContext;
 import com.js671.weishopcopy.R;
 import com.js671.weishopcopy.activity.CopyActivity;
+import com.js671.weishopcopy.activity.GoodListActivity;
 import com.js671.weishopcopy.adapter.base.OneDataSourceAdapter;
 import com.js671.weishopcopy.common.ImageLoaderConfigFactory;
 import com.js671.weishopcopy.common.ImageLoadingListenerImpl;
@@ -30,6 +31,7 @@ public class GoodListAdapter extends OneDataSourceAdapter<Goods2> implements Vie
     private ImageLoader imageLoader;
     private DisplayImageOptions mDisplayImageOptions;
     private CopyActivity context;
+    private GoodListActivity listContext;
     private ImageLoadingListenerImpl mImageLoadingListenerImpl;
     private CheckBox thisCheckBox;
     public List<Goods2> selected;
@@ -42,6 +44,12 @@ public class GoodListAdapter extends OneDataSourceAdapter<Goods2> implements Vie
         mImageLoadingListenerImpl = new ImageLoadingListenerImpl();
         selected=new ArrayList<Goods2>();
     }
+    /** GoodListActivity's list: open to VIP users, with that screen's trial and select-all box. */
+    public GoodListAdapter(GoodListActivity context){
+        this((CopyActivity) null, context.checkBox);
+        this.listContext=context;
+    }
+
     @Override
     public int getCount() {
         return getDataSource().size();
@@ -65,7 +73,7 @@ public class GoodListAdapter extends OneDataSourceAdapter<Goods2> implements Vie
         // Inflate only when there is no recycled row. Otherwise reuse the holder stored in the
         // tag.
         if (convertView == null) {
-            convertView=LayoutInflater.from(context).inflate(R.layout.poi_list_item, null);
+            convertView=LayoutInflater.from(parent.getContext()).inflate(R.layout.poi_list_item, null);
             holder=new ViewHolder();
             holder.imageView=(ImageView)convertView.findViewById(R.id.image);
             holder.name=(TextView)convertView.findViewById(R.id.name);
@@ -135,11 +143,11 @@ public class GoodListAdapter extends OneDataSourceAdapter<Goods2> implements Vie
         if (checkBox.isChecked()){
             // Not opened: the first pick is allowed only if nothing is selected and hasTrial() is
             // false. Anything else shows the dialog and unticks.
-            if (!context.isOpen){
-                if (selected.size()<1&&!context.hasTrial()){
+            if (context == null ? !AppContext.isVip : !context.isOpen){
+                if (selected.size()<1&&!(context == null ? listContext.hasTrial() : context.hasTrial())){
                     selected.add(getDataSource().get(position));
                 }else{
-                    context.showOKDialog(AppContext.info);
+                    (context == null ? listContext : context).showOKDialog(AppContext.info);
                     checkBox.setChecked(false);
                 }
             }else{
@@ -151,7 +159,6 @@ public class GoodListAdapter extends OneDataSourceAdapter<Goods2> implements Vie
         // An untick, including a refused tick, clears both the activity's and the constructor's
         // checkbox.
         if (!checkBox.isChecked()){
-            context.checkBox.setChecked(false);
             thisCheckBox.setChecked(false);
         }
     }
