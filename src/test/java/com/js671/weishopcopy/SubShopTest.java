@@ -125,8 +125,7 @@ public class SubShopTest {
 			Jobs.await(() -> (next[0] = shadowOf(list).getNextStartedActivity()) != null);
 			assertEquals(expected[which], next[0].getComponent().getClassName());
 			assertEquals("subkey1", next[0].getStringExtra("appkey"));
-			assertEquals(mine.shopid.equals(fake.data.tokens.get(next[0].getStringExtra("token")).shopid) ? "" : "512345678",
-					fake.data.tokens.get(next[0].getStringExtra("token")).shopid);
+			assertEquals("512345678", fake.data.tokens.get(next[0].getStringExtra("token")).shopid);
 		}
 	}
 
