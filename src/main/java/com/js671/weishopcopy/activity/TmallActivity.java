@@ -6,6 +6,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Bundle;
 import android.view.View;
+import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.webkit.WebViewClient;
 import android.widget.AdapterView;
@@ -570,6 +571,7 @@ public class TmallActivity extends BaseActivity
 
 	final class InJavaScriptLocalObj
 	{
+		@JavascriptInterface
 		public void items(final String html)
 		{
 			handlerThread.postToMainThread(new Runnable() {
@@ -612,6 +614,7 @@ public class TmallActivity extends BaseActivity
 			});
 		}
 
+		@JavascriptInterface
 		public void detail(final String html)
 		{
 			good = new GoodDetail();
