@@ -246,7 +246,7 @@ public class PandoraActivity extends BaseActivity {
 				// 串饰
 				cates.put("05", "串饰");
 				// 腕表
-				cates.put("11", "腕表");
+				cates.put("21", "腕表");
 
 				JSONArray products = json.getJSONObject("data")
 						.getJSONObject("products").getJSONArray("product");
