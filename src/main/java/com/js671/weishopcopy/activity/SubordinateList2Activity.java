@@ -199,7 +199,7 @@ public class SubordinateList2Activity extends BaseActivity implements View.OnCli
 								}
 							});
 							customDialog.show();
-							return false;
+							return true;
 						}
 					});
 
