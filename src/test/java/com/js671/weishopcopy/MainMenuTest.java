@@ -40,6 +40,7 @@ public class MainMenuTest {
 
 	@Test
 	public void splashRegistersPushThenShowsMainMenu() throws Exception {
+		AppContext.user = null;
 		Activity splash = Robolectric.buildActivity(SplashActivity.class).setup().get();
 		assertEquals("placeholder", PushManager.lastApiKey);
 		Intent next = null;

@@ -131,6 +131,7 @@ public class SubShopTest {
 
 	@Test
 	public void shopIdScreenOpensSubShops() throws Exception {
+		AppContext.shop = null;
 		Activity shop = Robolectric.buildActivity(ShopActivity.class).setup().get();
 		type(shop, R.id.userid, "");
 		shop.findViewById(R.id.submit).performClick();
