@@ -124,6 +124,8 @@ public class Data {
 		public List<Cate> cates = new ArrayList<Cate>();
 		public List<JSONObject> orders = new ArrayList<JSONObject>();
 		public List<Sub> subs = new ArrayList<Sub>();
+		/** Usage the other version's screens reported (report.php): type → count. */
+		public Map<String, Integer> used = new HashMap<String, Integer>();
 
 		/** Makes it a shop a user can log in to. */
 		public Shop keys(String appkey, String secret) {
@@ -192,6 +194,8 @@ public class Data {
 		/** Pandora feed only: collection and state. */
 		public String col = "rings", state = "active";
 		public int top;
+		/** "1" listed, "2" unlisted. */
+		public String status = "1";
 		/** imgs: main pictures; desc: description pictures (empty = the main ones). */
 		public List<String> imgs = new ArrayList<String>(), desc = new ArrayList<String>();
 		public List<Sku> skus = new ArrayList<Sku>();

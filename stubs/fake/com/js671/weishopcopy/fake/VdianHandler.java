@@ -201,8 +201,8 @@ class VdianHandler implements FakeServer.Handler {
 	private JSONObject item(Shop s, Good g, boolean full) {
 		JSONObject o = new JSONObject().fluentPut("itemid", g.itemID).fluentPut("item_name", g.name).fluentPut("imgs", g.imgs)
 				.fluentPut("price", g.priceText()).fluentPut("stock", g.stock).fluentPut("merchant_code", g.merchant_code)
-				.fluentPut("seller_id", s.shopid);
-		return full ? o.fluentPut("skus", g.skus).fluentPut("cates", cates(s, g)) : o;
+				.fluentPut("seller_id", s.shopid).fluentPut("cates", cates(s, g));
+		return full ? o.fluentPut("skus", g.skus) : o;
 	}
 
 	private static List<Cate> cates(Shop s, Good g) {

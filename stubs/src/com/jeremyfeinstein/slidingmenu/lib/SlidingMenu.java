@@ -89,11 +89,6 @@ public class SlidingMenu extends FrameLayout {
 		}
 	}
 
-	/** Called by Copy2waActivity (an obfuscated name from another build): shows the content. */
-	public void a() {
-		showContent();
-	}
-
 	@Override
 	public boolean dispatchTouchEvent(MotionEvent ev) {
 		if (touchMode == TOUCHMODE_FULLSCREEN) {

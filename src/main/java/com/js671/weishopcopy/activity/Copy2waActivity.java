@@ -65,15 +65,15 @@ public class Copy2waActivity extends BaseActivity implements View.OnClickListene
 	@ViewInject(id = R.id.next)
 	private Button nextButton;        // 下一步
 	
-	private int priceModeIndex;       // 当前的改价方式
-	private int stockModeIndex;       // 当前的改库存方式
-	private double priceValue;        // 改价数字
-	private double stockValue;        // 改库存数字
+	int priceModeIndex;       // 当前的改价方式
+	int stockModeIndex;       // 当前的改库存方式
+	double priceValue;        // 改价数字
+	double stockValue;        // 改库存数字
 	
 	private ListView cateListView;    // 分类列表
 	private ListView itemListView;    // 商品列表
 	String userId;                    // 用户ID
-	private String token;             // 手机token
+	String token;             // 手机token
 	
 	boolean        copyOut;           // 是否是复制出去(下载)
 	
@@ -120,9 +120,9 @@ public class Copy2waActivity extends BaseActivity implements View.OnClickListene
 		priceSpinner.setAdapter(modeAdapter);
 		stockSpinner.setAdapter(modeAdapter);
 		
-		// ReplaceActivity.keywords is static, so it is cleared on each entry to drop keywords from
+		// ReplaceActivity.data is static, so it is cleared on each entry to drop keywords from
 		// an earlier screen. onActivityResult shows its size.
-		ReplaceActivity.keywords.clear();
+		ReplaceActivity.data.clear();
 		// The first page of the shop list is loaded at 50 items per page.
 		loadShopItems(1);
 		}
@@ -181,7 +181,7 @@ public class Copy2waActivity extends BaseActivity implements View.OnClickListene
 	}
 	
 	// 加载所有商品
-	private void loadAllItems(int page) {
+	void loadAllItems(int page) {
 		ShopApi.getAllItems(userId, page, 999, new CateItemsCallback(this, page));
 	}
 	
@@ -195,18 +195,18 @@ public class Copy2waActivity extends BaseActivity implements View.OnClickListene
 		itemAdapter.setItems(items);
 		refreshCateCounts();
 		dismissLoading();
-		slidingMenu.a();
+		slidingMenu.showContent();
 		updateTitleCounts();
 	}
 	
 	// 加载一个分类下的商品
-	private void loadCateItems(int cateIndex, int page) {
+	void loadCateItems(int cateIndex, int page) {
 		Cate cate = cates.get(cateIndex);
 		ShopApi.getCateItems(userId, cate.getCate_id(), page, 100, 
 				new CateItemsPageCallback(this, cateIndex, page, cate));
 	}
 	// 加载店铺商品
-	private void loadShopItems(int page) {
+	void loadShopItems(int page) {
 		ShopApi.getShopItems(token, page, 50, new ShopItemsCallback(this, page));
 	}
 	
@@ -264,7 +264,7 @@ public class Copy2waActivity extends BaseActivity implements View.OnClickListene
 		// list.
 		selectedItems = getSelectedItems(items);
 		if (selectedItems.size() > 0) {
-			User user = AppContext.getUser();
+			User user = AppContext.user;
 			ShopApi.submitItems(user.getAppkey(), user.getSecret(), new SubmitCopyCallback(this));
 		} else {
 			MessageToast.show("请选择你要复制的商品！");
@@ -292,7 +292,7 @@ protected void onActivityResult(int requestCode, int resultCode,
 		Intent data) {
 	super.onActivityResult(requestCode, resultCode, data);
 	if (requestCode == 1 && requestCode == 1) {
-		replaceText.setText(ReplaceActivity.keywords.size() + "个关键词将被替换 >>>");
+		replaceText.setText(ReplaceActivity.data.size() + "个关键词将被替换 >>>");
 	}
 }
 	
@@ -330,7 +330,7 @@ protected void onActivityResult(int requestCode, int resultCode,
 		new CopyTask(this).execute();
 	}
 	
-	private void copyItemsPage(int p) {
+	void copyItemsPage(int p) {
 		if (p == 1) {
 			// The map is created fresh only for page 1. Later pages keep adding to the same map.
 			requestParams = new HashMap<String, String>();
@@ -364,7 +364,7 @@ protected void onActivityResult(int requestCode, int resultCode,
 	}
 	
 	// 复制每个宝贝
-	private void copyItem(Item item) {
+	void copyItem(Item item) {
 		// The chain stops once the activity is finishing. submitting is left as it was.
 		if (isFinishing()) return;
 		submitting = true;
@@ -399,13 +399,13 @@ protected void onActivityResult(int requestCode, int resultCode,
 	}
 	
 	private void reportCopied(int count) {
-		User user = AppContext.getUser();
+		User user = AppContext.user;
 		// Copying out is reported as type 1 and copying in as 0. DeleteActivity reports 2.
 		ShopApi.reportCount(user.getAppkey(), user.getSecret(), copyOut ? 1 : 0, count, 
 				new ReportCopyCallback(this, count));
 	}
 	
-	private void loadCateShops(String userId) {
+	void loadCateShops(String userId) {
 		ShopApi.getCateShops(userId, page, 10, new CateShopsCallback(this, userId));
 	}
 	

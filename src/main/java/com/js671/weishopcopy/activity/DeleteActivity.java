@@ -119,7 +119,7 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
 		}
 	}
 	// 加载商品列表
-	private void loadShopItems(int page) {
+	void loadShopItems(int page) {
 		ShopApi.getShopItems(token, page, 50, new DeleteItemsCallback(this, page));
 	}
 	
@@ -174,7 +174,7 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
 		// walk.
 		items = DeleteActivity.this.getSelectedItems(this.selectedItems);
 		if (items.size() > 0) {
-			User user = AppContext.getUser();
+			User user = AppContext.user;
 			ShopApi.submitItems(user.getAppkey(), user.getSecret(), new SubmitDeleteCallback(this));
 		} else {
 			MessageToast.show("请选择你要删除的商品！");
@@ -253,7 +253,7 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	private void reportDeleted(int count) {
-		User user = AppContext.getUser();
+		User user = AppContext.user;
 		// Deletions are reported as type 2, next to 0 and 1 used by Copy2waActivity.
 		ShopApi.reportCount(user.getAppkey(), user.getSecret(), 2, count, 
 				new DeleteResultCallback(this, count));

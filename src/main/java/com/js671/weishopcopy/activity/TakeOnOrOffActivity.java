@@ -99,7 +99,7 @@ public class TakeOnOrOffActivity extends BaseActivity implements
 	 * Refills the item list with the items whose status matches the chosen category. Any other
 	 * category id leaves the list empty and its count at 0.
 	 */
-	private void selectCate(int paramInt) {
+	void selectCate(int paramInt) {
 		CateAdapter localCateAdapter = this.cateAdapter;
 		boolean isChecked = true;
 		boolean checkedFalse = false;
@@ -150,9 +150,9 @@ public class TakeOnOrOffActivity extends BaseActivity implements
 		this.itemList.setOnItemClickListener(new TakeOnOrOffItemClickListener(this));
 	}
 
-	private User user = AppContext.getUser();
+	private User user = AppContext.user;
 
-	private void loadItems(final int pageNo, final int type) {
+	void loadItems(final int pageNo, final int type) {
 		// Requests 50 items per page.
 		ShopApi.fetchItems(this.token, type, pageNo, 50, new TakeOnOrOffLoadCallback(this, pageNo, type));
 	}
@@ -237,7 +237,7 @@ public class TakeOnOrOffActivity extends BaseActivity implements
 			submitItem((Item) this.selectedItems.get(this.currentIndex));
 		} else {
 			this.isBusy = false;
-			showSuccessDialog("操作完毕", "", AppContext.getUser().getShopid());
+			showSuccessDialog("操作完毕", "", AppContext.user.getShopid());
 			refreshCounts();
 		}
 	}

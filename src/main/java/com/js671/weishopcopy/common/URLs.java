@@ -11,6 +11,11 @@ public class URLs {
     public final static String URL_GETSUBORDINATE = HOST + "getSubordinate.php";
     public final static String URL_CHECKLOGIN = HOST + "checkLogin.php";
     public final static String URL_SUBSHOPADD = HOST + "subShopAdd.php";
+    public final static String URL_GETITEMS = HOST + "getItems.php";
+    public final static String URL_UPDATESTATUS = HOST + "updateStatus.php";
+    public final static String URL_SEARCHITEMS = HOST + "searchItems.php";
+    public final static String URL_MARKCOPIED = HOST + "markCopied.php";
+    public final static String URL_REPORT = HOST + "report.php";
 
 
     public static final String WEIDIAN_API = "http://api.vdian.com/api";

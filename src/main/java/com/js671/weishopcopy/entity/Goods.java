@@ -14,6 +14,7 @@ public class Goods {
 	private String merchant_code;
 	private String seller_id;
 	private boolean selected;
+	private List<Cate> cates;
 
 	public String getItemid() {
 		return itemid;
@@ -77,5 +78,13 @@ public class Goods {
 
 	public void setSelected(boolean selected) {
 		this.selected = selected;
+	}
+
+	public List<Cate> getCates() {
+		return cates;
+	}
+
+	public void setCates(List<Cate> cates) {
+		this.cates = cates;
 	}
 }

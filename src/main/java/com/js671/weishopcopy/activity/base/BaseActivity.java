@@ -12,7 +12,13 @@ import android.view.Window;
 
 import com.js671.weishopcopy.AppActivityManager;
 import com.js671.weishopcopy.R;
+import com.js671.weishopcopy.activity.WebViewActivity;
+import com.js671.weishopcopy.entity.Item;
+import com.js671.weishopcopy.util.Util;
 import com.js671.weishopcopy.widget.CustomDialog;
+
+import java.util.ArrayList;
+import java.util.List;
 
 import net.tsz.afinal.FinalActivity;
 
@@ -156,5 +162,58 @@ public class BaseActivity extends FragmentActivity {
 		});
 		dialog.setTitle(title);
 		dialog.show();
+	}
+
+	/** 其他版本的页面：批量处理结束的结果；link 不为空时可点“查看”打开 */
+	public void showResult(String title, String msg, final String link) {
+		dismissLoading();
+		AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setPositiveButton("确定", null);
+		if (link != null && link.length() > 0) {
+			b.setNeutralButton("查看", new DialogInterface.OnClickListener() {
+				@Override
+				public void onClick(DialogInterface dialog, int which) {
+					Bundle bundle = new Bundle();
+					bundle.putString("url", link);
+					Util.go2Activity(BaseActivity.this, WebViewActivity.class, bundle, false);
+				}
+			});
+		}
+		b.show();
+	}
+
+	public void showError(String title, String msg) {
+		showResult(title, msg, null);
+	}
+
+	/** 结果里可查看自己的店铺 */
+	public void showSuccessDialog(String title, String msg, String shopId) {
+		showResult(title, msg, "http://weidian.com/?userid=" + shopId);
+	}
+
+	/** 打勾的（state 1） */
+	public List<Item> getSelectedItems(List<Item> list) {
+		List<Item> selected = new ArrayList<Item>();
+		for (Item item : list) {
+			if (item.getState() == 1) {
+				selected.add(item);
+			}
+		}
+		return selected;
+	}
+
+	public int countCopied(List<Item> list) {
+		return count(list, 2);
+	}
+
+	public int countFailed(List<Item> list) {
+		return count(list, 3);
+	}
+
+	private static int count(List<Item> list, int state) {
+		int n = 0;
+		for (Item item : list) {
+			n += item.getState() == state ? 1 : 0;
+		}
+		return n;
 	}
 }

@@ -1,0 +1,19 @@
+package com.js671.weishopcopy.activity;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+/** 点商品：勾上或取消 */
+public class DeleteItemClickListener implements AdapterView.OnItemClickListener {
+	private final DeleteActivity activity;
+
+	public DeleteItemClickListener(DeleteActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+		activity.itemAdapter.toggle(position);
+		activity.updateNextButton();
+	}
+}
