@@ -44,7 +44,8 @@ public class FakeServer {
 
 	public FakeServer(Data data) {
 		this.data = data;
-		handlers = Arrays.asList(new VdianHandler(data), new ServiceHandler(data), new PageHandler(data), new WeishopServerHandler(data));
+		handlers = Arrays.asList(new VdianHandler(data), new ServiceHandler(data), new PageHandler(data), new WeishopServerHandler(data),
+				new MobileShopHandler(data));
 	}
 
 	public static FakeServer fromFile(String path) throws IOException {

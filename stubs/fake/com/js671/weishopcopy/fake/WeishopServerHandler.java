@@ -1,6 +1,6 @@
 // The fake's www.weishop-server.example, written for this project: the app's own server of the other
 // version (common/URLs.HOST, form posts). It lists and switches goods by listed state, searches goods,
-// takes usage reports, and as the maker's licence server always refuses a batch (checkLogin.php).
+// takes usage reports, and as the maker's licence server always refuses a batch (checkLogin.php, getShop.php).
 package com.js671.weishopcopy.fake;
 
 import static com.js671.weishopcopy.fake.FakeServer.*;
@@ -31,6 +31,7 @@ class WeishopServerHandler implements FakeServer.Handler {
 		Shop s = d.tokens.get(r.p("token"));
 		switch (r.path) {
 		case "/checkLogin.php":
+		case "/getShop.php":
 			return json(st(1, LICENCE_REFUSED));
 		case "/getItems.php": {
 			if (s == null) {

@@ -112,8 +112,8 @@ public class ParseTmallActivity extends BaseActivity {
                 //已经获取到了
                 seenUrls.put(url, true);
             }else{
-                //本次获取的itemurl已经处理过，退出处理
-                break;
+                //本次获取的itemurl已经处理过，跳过
+                continue;
             }
         }
         if(selectedItems.size()>0){

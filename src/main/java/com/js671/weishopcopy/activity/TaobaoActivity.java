@@ -122,9 +122,9 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 						"加上", "减去" });
 		priceSpinner.setAdapter(localArrayAdapter);
 		this.stockSpinner.setAdapter(localArrayAdapter);
-		// ReplaceActivity.a is static and goes into every publish request, so it is emptied each
+		// ReplaceActivity.data is static and goes into every publish request, so it is emptied each
 		// time this screen starts.
-		ReplaceActivity.a.clear();
+		ReplaceActivity.data.clear();
 		loadPage(1);
 	}
 
@@ -134,7 +134,7 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 
 	List<Item> items = new ArrayList();
 
-	User user = AppContext.getUser();
+	User user = AppContext.user;
 
 	final void updateNextButtonText() {
 		int i = getSelectedItems(this.items).size();
@@ -146,7 +146,7 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 
 	FinalHttp http = new FinalHttp();
 
-	private void loadPage(final int paramInt) {
+	void loadPage(final int paramInt) {
 		ShopApi.fetchPage(this.user.getToken(), paramInt, 50, new TaobaoPageCallback(this, paramInt));
 	}
 
@@ -207,7 +207,7 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 	 * Items with images are handed to the upload callback; items without images are published
 	 * directly.
 	 */
-	private void uploadImagesAndCopy(final Item item) {
+	void uploadImagesAndCopy(final Item item) {
 		if (item.getImgs().size() > 0)
 			imageUploader.upload(shop == null ? "" : shop.getId(),
 					item.getItemID(), item.getImgs(), new TaobaoImageUploadCallback(this, item));
@@ -215,12 +215,12 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 			copyItem(item);
 	}
 
-	private void uploadImages(final Item item, List<String> paramList) {
+	void uploadImages(final Item item, List<String> paramList) {
 		imageUploader.uploadAll(paramList, this.user.getToken(),
 				new TaobaoImageListCallback(this, item));
 	}
 
-	private void copyItem(Item paramItem) {
+	void copyItem(Item paramItem) {
 		ItemDetail localItemDetail = new ItemDetail();
 		localItemDetail.setItemID(paramItem.getItemID());
 		localItemDetail.setItemName(paramItem.getItemName());
@@ -232,7 +232,7 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 		localItemDetail.setSeller_id("tb"
 				+ (this.shop == null ? "" : this.shop.getId()));
 		ShopApi.publishItem(this.user.getToken(), localItemDetail,
-				ReplaceActivity.a, this.priceOp, this.priceValue, this.stockOp,
+				ReplaceActivity.data, this.priceOp, this.priceValue, this.stockOp,
 				this.stockValue, new TaobaoPublishCallback(this, paramItem));
 	}
 
@@ -282,7 +282,7 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 			Intent paramIntent) {
 		super.onActivityResult(paramInt1, paramInt2, paramIntent);
 		if ((paramInt1 == 1) && (paramInt1 == 1))
-			this.replaceView.setText(ReplaceActivity.a.size() + "个关键词将被替换"
+			this.replaceView.setText(ReplaceActivity.data.size() + "个关键词将被替换"
 					+ " >>>");
 	}
 
@@ -355,7 +355,7 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 	final void reportCopyResult(int number) {
 		// Codes per type: 1 sends 4, 2 sends 5, 3 sends 8, and any other type sends 4.
 		int i = 4;
-		User user = AppContext.getUser();
+		User user = AppContext.user;
 		switch (this.type) {
 		case 1:
 			i = 4;

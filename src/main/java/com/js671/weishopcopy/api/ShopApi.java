@@ -4,6 +4,8 @@ import com.js671.weishopcopy.AppException;
 import com.js671.weishopcopy.api.callback.impl.CallBack;
 import com.js671.weishopcopy.common.URLs;
 import com.js671.weishopcopy.entity.Cate;
+import com.js671.weishopcopy.entity.GoodDetail;
+import com.js671.weishopcopy.entity.ItemDetail;
 import com.js671.weishopcopy.entity.ResultAllGoods;
 import com.js671.weishopcopy.entity.ResultAllGoods2;
 import com.js671.weishopcopy.entity.ResultBase;
@@ -128,5 +130,37 @@ public class ShopApi<T> extends BaseAPI<T> {
 	/** The categories of another shop. */
 	public static void getCateShops(String userId, int page, int pageSize, CallBack<ResultGetCate> callBack) {
 		API.getCate(userId, callBack);
+	}
+
+	/** The own shop's items. */
+	public static void fetchPage(String token, int page, int pageSize, CallBack<ResultAllGoods> callBack) {
+		API.getAllGoods(token, page, pageSize, callBack);
+	}
+
+	/** The licence check before copying from Taobao, Tmall or Alibaba. */
+	public static void queryShop(String appkey, String secret, CallBack<ResultBase> callBack) {
+		send(URLs.URL_GETSHOP, callBack, "appkey", appkey, "secret", secret);
+	}
+
+	public static void publishItem(String token, ItemDetail item, List<String[]> keywords, int priceOp, double priceValue,
+			int stockOp, double stockValue, CallBack<ResultBase> callBack) {
+		GoodDetail detail = new GoodDetail();
+		detail.setItemID(item.getItemID());
+		detail.setItemName(item.getItemName());
+		detail.setPrice(item.getPrice());
+		detail.setStock(item.getStock() + "");
+		detail.setSku(item.getSku());
+		detail.setImgs(item.getImgs());
+		detail.setSeller_id(item.getSeller_id());
+		API.addGood2(token, detail, keywords, priceOp, priceValue, stockOp, stockValue, callBack);
+	}
+
+	/** type 4: Taobao, 5: Tmall, 8: Alibaba. */
+	public static void reportCopy(String appkey, String secret, int type, int count, CallBack<ResultBase> callBack) {
+		reportCount(appkey, secret, type, count, callBack);
+	}
+
+	public static void searchGoods(String keyword, int page, CallBack<ResultSearchItem> callBack) {
+		send(URLs.URL_SEARCHITEMS, callBack, "keyword", keyword, "page", page + "");
 	}
 }

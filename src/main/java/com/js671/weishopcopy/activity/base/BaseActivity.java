@@ -185,6 +185,23 @@ public class BaseActivity extends FragmentActivity {
 		showResult(title, msg, null);
 	}
 
+	public void showFailureDialog(String title, String msg) {
+		showError(title, msg);
+	}
+
+	/** 加载框：没显示就显示，显示着就关掉 */
+	public void toggleLoading() {
+		if (progressDialog != null && progressDialog.isShowing()) {
+			dismissLoading();
+		} else {
+			showLoading();
+		}
+	}
+
+	public void showTipDialog(String title, String msg, boolean cancelable) {
+		new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setCancelable(cancelable).setPositiveButton("知道了", null).show();
+	}
+
 	/** 结果里可查看自己的店铺 */
 	public void showSuccessDialog(String title, String msg, String shopId) {
 		showResult(title, msg, "http://weidian.com/?userid=" + shopId);

@@ -1,0 +1,36 @@
+package com.js671.weishopcopy.activity;
+
+import com.js671.weishopcopy.api.ShopApi;
+import com.js671.weishopcopy.entity.Item;
+import com.js671.weishopcopy.entity.ResultSearchItem;
+import com.js671.weishopcopy.entity.SearchItems;
+
+/** 搜到的一页商品（每页20个）加进列表；满一页时接着搜下一页 */
+public class TaobaoSearchCallback extends ShopApi.Reply<ResultSearchItem> {
+	private final TaobaoActivity activity;
+	private final String keyword;
+	private final int page;
+
+	public TaobaoSearchCallback(TaobaoActivity activity, String keyword, int page) {
+		this.activity = activity;
+		this.keyword = keyword;
+		this.page = page;
+	}
+
+	@Override
+	protected void ok(ResultSearchItem r) {
+		for (SearchItems s : r.getResult()) {
+			Item item = new Item();
+			item.setItemID(s.getItem_id());
+			item.setItemName(s.getItem_title());
+			item.setPrice(s.getPrice());
+			item.setImgs(s.getImgs());
+			item.setImg(s.getImgs().isEmpty() ? null : s.getImgs().get(0));
+			activity.items.add(item);
+		}
+		activity.itemAdapter.setItems(activity.items);
+		if (r.getResult().size() == 20) {
+			activity.search(keyword, page + 1);
+		}
+	}
+}

@@ -1,0 +1,18 @@
+package com.js671.weishopcopy.activity;
+
+import com.js671.weishopcopy.api.ShopApi;
+import com.js671.weishopcopy.entity.ResultBase;
+
+/** 授权通过才开始复制；不通过时提示服务器给的原因 */
+public class TaobaoShopCheckCallback extends ShopApi.Reply<ResultBase> {
+	private final TaobaoActivity activity;
+
+	public TaobaoShopCheckCallback(TaobaoActivity activity) {
+		this.activity = activity;
+	}
+
+	@Override
+	protected void ok(ResultBase r) {
+		activity.applyPriceAndCopy();
+	}
+}
