@@ -29,6 +29,8 @@ public class Data {
 	/** access_token → shop; uploaded image path → bytes. */
 	public final Map<String, Shop> tokens = new HashMap<String, Shop>();
 	public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	/** The app's own server (getArticles.php): {id, title, url, addtime, type 1|2}. */
+	public List<JSONObject> articles = new ArrayList<JSONObject>();
 
 	/** Loads a data file (the shape of this class's public fields); skus and sub shops without an id get one. */
 	public static Data fromFile(String path) throws IOException {
@@ -126,6 +128,8 @@ public class Data {
 		public List<Sub> subs = new ArrayList<Sub>();
 		/** Usage the other version's screens reported (report.php): type → count. */
 		public Map<String, Integer> used = new HashMap<String, Integer>();
+		/** Invites: the code (appkey) this shop signed up with, and what its own invites earned. */
+		public String inviter, income = "0.00";
 
 		/** Makes it a shop a user can log in to. */
 		public Shop keys(String appkey, String secret) {

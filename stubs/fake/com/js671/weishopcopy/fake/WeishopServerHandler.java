@@ -1,6 +1,7 @@
 // The fake's www.weishop-server.example, written for this project: the app's own server of the other
 // version (common/URLs.HOST, form posts). It lists and switches goods by listed state, searches goods,
-// takes usage reports, and as the maker's licence server always refuses a batch (checkLogin.php, getShop.php).
+// takes usage reports, serves the articles and each user's invites, and as the maker's licence server
+// always refuses a batch (checkLogin.php, getShop.php).
 package com.js671.weishopcopy.fake;
 
 import static com.js671.weishopcopy.fake.FakeServer.*;
@@ -66,6 +67,23 @@ class WeishopServerHandler implements FakeServer.Handler {
 				}
 			}
 			return json(st(0, "OK").fluentPut("result", page(found, (Integer.parseInt(r.p("page")) - 1) * 20, 20)));
+		}
+		case "/getArticles.php":
+			return json(st(0, "OK").fluentPut("result", d.articles));
+		case "/getInviteInfo.php": {
+			s = d.byAppkey(r.p("appkey"));
+			if (s == null) {
+				return json(st(1, "该appkey尚未注册"));
+			}
+			List<JSONObject> users = new ArrayList<JSONObject>();
+			for (Shop x : d.shops) {
+				if (r.p("code").equals(x.inviter)) {
+					users.add(new JSONObject().fluentPut("shopid", x.shopid).fluentPut("addtime", x.addtime));
+				}
+			}
+			return json(st(0, "OK").fluentPut("result", new JSONObject().fluentPut("friends", users.size()).fluentPut("users", users)
+					.fluentPut("income", s.income).fluentPut("info", "我在用微店复制，一键复制商品到自己的微店。注册时填写邀请码" + r.p("code")
+							+ "，好友开通功能你就有收益。")));
 		}
 		case "/markCopied.php":
 			return json(s == null ? st(10013, "access_token无效") : st(0, "OK"));

@@ -35,7 +35,7 @@ public class InviteActivity extends BaseActivity implements View.OnClickListener
 	/**
 	 * The user is read once, when the activity object is built, before initView runs.
 	 */
-	User             user = AppContext.getUser();   // 当前用户
+	User             user = AppContext.user;   // 当前用户
 
 	@Override
 	protected void initView(Bundle savedInstanceState) {

@@ -7,6 +7,8 @@ import com.js671.weishopcopy.entity.Cate;
 import com.js671.weishopcopy.entity.GoodDetail;
 import com.js671.weishopcopy.entity.ItemDetail;
 import com.js671.weishopcopy.entity.ResultAllGoods;
+import com.js671.weishopcopy.entity.ResultArticles;
+import com.js671.weishopcopy.entity.ResultInvite;
 import com.js671.weishopcopy.entity.ResultAllGoods2;
 import com.js671.weishopcopy.entity.ResultBase;
 import com.js671.weishopcopy.entity.ResultCateGoods;
@@ -162,5 +164,15 @@ public class ShopApi<T> extends BaseAPI<T> {
 
 	public static void searchGoods(String keyword, int page, CallBack<ResultSearchItem> callBack) {
 		send(URLs.URL_SEARCHITEMS, callBack, "keyword", keyword, "page", page + "");
+	}
+
+	/** The articles of both tabs (Article.type 1 or 2). */
+	public static void getArticles(CallBack<ResultArticles> callBack) {
+		send(URLs.URL_GETARTICLES, callBack);
+	}
+
+	/** The user's invite code is the appkey: the share text, the friends who signed up with the code, the income. */
+	public static void getInviteInfo(String appkey, String code, CallBack<ResultInvite> callBack) {
+		send(URLs.URL_GETINVITEINFO, callBack, "appkey", appkey, "code", code);
 	}
 }

@@ -16,6 +16,8 @@ public class URLs {
     public final static String URL_SEARCHITEMS = HOST + "searchItems.php";
     public final static String URL_MARKCOPIED = HOST + "markCopied.php";
     public final static String URL_REPORT = HOST + "report.php";
+    public final static String URL_GETARTICLES = HOST + "getArticles.php";
+    public final static String URL_GETINVITEINFO = HOST + "getInviteInfo.php";
 
 
     public static final String WEIDIAN_API = "http://api.vdian.com/api";

@@ -7,6 +7,7 @@ import com.js671.weishopcopy.adapter.ArticleAdapter;
 import com.js671.weishopcopy.entity.Article;
 import com.js671.weishopcopy.fragment.base.BaseFragment;
 
+import java.util.ArrayList;
 import java.util.List;
 
 import net.tsz.afinal.annotation.view.ViewInject;
@@ -20,22 +21,26 @@ public class ArticleListFragment extends BaseFragment {
     private ListView listView;
 
     ArticleAdapter adapter;
+    private List<Article> articles = new ArrayList<Article>();
 
     @Override
     public void initViews() {
-        // adapter exists only after this runs, so calling setArticles earlier throws
-        // NullPointerException.
+        // adapter exists only after this runs; articles set earlier are shown here.
         adapter = new ArticleAdapter(activity);
         listView.setAdapter(adapter);
         listView.setOnItemClickListener(new ArticleItemClickListener(this));
+        adapter.addArticles(articles);
     }
 
     /**
      * Replaces the shown articles rather than appending to them.
      */
     public void setArticles(List<Article> articles) {
-        adapter.clear();
-        adapter.addArticles(articles);
+        this.articles = articles;
+        if (adapter != null) {
+            adapter.clear();
+            adapter.addArticles(articles);
+        }
     }
 
     @Override

@@ -2,7 +2,7 @@ package com.js671.weishopcopy.fragment.base;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.support.v4.app.v;
+import android.support.v4.app.Fragment;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -14,7 +14,7 @@ import net.tsz.afinal.FinalActivity;
 /**
  * @Description: 基本的Fragment
  */
-public abstract class BaseFragment extends v{    
+public abstract class BaseFragment extends Fragment{    
 	
     public Activity activity;
     protected View rootView;
@@ -26,17 +26,17 @@ public abstract class BaseFragment extends v{
     public abstract void initViews();
 
     @Override
-    public void a(Activity activity) {
-        super.a(activity);
+    public void onAttach(Activity activity) {
+        super.onAttach(activity);
     }
     
     @Override
-    public void a(Bundle savedInstanceState) {
-        super.a(savedInstanceState);
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
     }
     
     @Override
-    public View a(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         // false: the view is returned here, not added to container.
         View v = inflater.inflate(getLayoutId(), container, false);
         // Fills the @ViewInject fields, such as listView in ArticleListFragment, from this view
@@ -46,25 +46,25 @@ public abstract class BaseFragment extends v{
     }
  
     @Override
-    public void d(Bundle savedInstanceState) {
-        super.d(savedInstanceState);
+    public void onActivityCreated(Bundle savedInstanceState) {
+        super.onActivityCreated(savedInstanceState);
         // Set before initViews, because subclasses use activity there, as ArticleListFragment
         // does.
-        activity = h();
-        rootView = n();
+        activity = getActivity();
+        rootView = getView();
         initViews();
     }
     
     @Override
-    public void o() {
-        super.o();
+    public void onResume() {
+        super.onResume();
         // getClass() gives the runtime subclass's name, not BaseFragment.
         b_2.a(getClass().getSimpleName());
     }
  
     @Override
-    public void p() {
-        super.p();
+    public void onPause() {
+        super.onPause();
         b_2.b(getClass().getSimpleName());
     }
 }
