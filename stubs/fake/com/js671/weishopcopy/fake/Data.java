@@ -29,6 +29,8 @@ public class Data {
 	/** access_token → shop; uploaded image path → bytes. */
 	public final Map<String, Shop> tokens = new HashMap<String, Shop>();
 	public final Map<String, byte[]> uploads = new HashMap<String, byte[]>();
+	/** The app's own server (getArticles.php): {id, title, url, addtime, type 1|2}. */
+	public List<JSONObject> articles = new ArrayList<JSONObject>();
 
 	/** Loads a data file (the shape of this class's public fields); skus and sub shops without an id get one. */
 	public static Data fromFile(String path) throws IOException {
@@ -124,6 +126,10 @@ public class Data {
 		public List<Cate> cates = new ArrayList<Cate>();
 		public List<JSONObject> orders = new ArrayList<JSONObject>();
 		public List<Sub> subs = new ArrayList<Sub>();
+		/** Usage the other version's screens reported (report.php): type → count. */
+		public Map<String, Integer> used = new HashMap<String, Integer>();
+		/** Invites: the code (appkey) this shop signed up with, and what its own invites earned. */
+		public String inviter, income = "0.00";
 
 		/** Makes it a shop a user can log in to. */
 		public Shop keys(String appkey, String secret) {
@@ -192,6 +198,8 @@ public class Data {
 		/** Pandora feed only: collection and state. */
 		public String col = "rings", state = "active";
 		public int top;
+		/** "1" listed, "2" unlisted. */
+		public String status = "1";
 		/** imgs: main pictures; desc: description pictures (empty = the main ones). */
 		public List<String> imgs = new ArrayList<String>(), desc = new ArrayList<String>();
 		public List<Sku> skus = new ArrayList<Sku>();
