@@ -88,6 +88,11 @@ public class CopyShopTest {
 			assertEquals("167205036", copy.getStringExtra("userid"));
 			assertEquals(AppContext.user.getToken(), copy.getStringExtra("token"));
 		}
+		link.setText(SearchShopActivity.LINKS[0] + "999999");
+		search.findViewById(R.id.yes).performClick();
+		Activity copy = Robolectric.buildActivity(CopyActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
+		Jobs.awaitToast("获取分类失败，请重试！");
+		assertTrue(copy.isFinishing());
 	}
 
 	private Activity copyScreen() throws Exception {

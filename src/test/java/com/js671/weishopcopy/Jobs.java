@@ -5,7 +5,10 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.js671.weishopcopy.activity.LoginActivity;
 import com.js671.weishopcopy.fake.Data;
@@ -48,6 +51,15 @@ public class Jobs {
 		((EditText) login.findViewById(R.id.secret)).setText(secret);
 		login.findViewById(R.id.submit).performClick();
 		return login;
+	}
+
+	/** The texts of a view and all its children, each followed by "|". */
+	public static String texts(View v) {
+		String s = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
+		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
+			s += texts(((ViewGroup) v).getChildAt(i));
+		}
+		return s;
 	}
 
 	public static Class<?> next(Activity a) throws Exception {

@@ -10,7 +10,6 @@ import android.app.Dialog;
 import android.app.ProgressDialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -18,12 +17,9 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.js671.weishopcopy.activity.ErrorListActivity;
 import com.js671.weishopcopy.activity.MainActivity;
 import com.js671.weishopcopy.activity.MyGoodListActivity;
 import com.js671.weishopcopy.activity.OrderDetailActivity;
-import com.js671.weishopcopy.activity.WebViewActivity;
-import com.js671.weishopcopy.entity.Goods2;
 import com.js671.weishopcopy.fake.Data;
 import com.js671.weishopcopy.fake.FakeServer;
 
@@ -35,7 +31,6 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
@@ -56,7 +51,9 @@ public class ManageGoodsTest {
 		shop.addCate("裙子");
 		shop.goods.get(0).cate(shop.cates.get(0).cate_id);
 		shop.orders.add(new JSONObject().fluentPut("order_id", "20150601001").fluentPut("order_status", "pay")
-				.fluentPut("add_time", "2015-06-01 10:00:00").fluentPut("total", "78.00"));
+				.fluentPut("add_time", "2015-06-01 10:00:00").fluentPut("total", "78.00")
+				.fluentPut("buyer_info", new JSONObject().fluentPut("name", "张三").fluentPut("phone", "13800000000").fluentPut("address", "广州市天河区示例路1号"))
+				.fluentPut("items", Arrays.asList(new JSONObject().fluentPut("item_name", "T恤").fluentPut("price", "39.00").fluentPut("quantity", "2"))));
 		fake = Jobs.fake(d);
 		AppContext.user = null;
 	}
@@ -92,18 +89,10 @@ public class ManageGoodsTest {
 		assertEquals(AppContext.info, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
 	}
 
-	private static String texts(View v) {
-		String s = v instanceof TextView ? ((TextView) v).getText() + "|" : "";
-		for (int i = 0; v instanceof ViewGroup && i < ((ViewGroup) v).getChildCount(); i++) {
-			s += texts(((ViewGroup) v).getChildAt(i));
-		}
-		return s;
-	}
-
 	private static void awaitFinishDialog(String text) throws Exception {
 		Jobs.await(() -> {
 			Dialog d = ShadowDialog.getLatestDialog();
-			return d != null && d.isShowing() && texts(d.getWindow().getDecorView()).contains(text);
+			return d != null && d.isShowing() && Jobs.texts(d.getWindow().getDecorView()).contains(text);
 		});
 	}
 
@@ -183,6 +172,8 @@ public class ManageGoodsTest {
 		Jobs.awaitToast("登录成功");
 		Activity a = Robolectric.buildActivity(MyGoodListActivity.class).setup().get();
 		Jobs.awaitToast("获取到3个商品");
+		assertEquals(View.GONE, a.findViewById(R.id.bottom2).getVisibility());
+		assertEquals(View.GONE, a.findViewById(R.id.price_stock).getVisibility());
 		String gone = shop.goods.get(0).itemID;
 		assertTrue(tick(a, 0));
 		a.findViewById(R.id.submit).performClick();
@@ -192,31 +183,16 @@ public class ManageGoodsTest {
 	}
 
 	@Test
-	public void orderDetailFetchesTheNamedOrder() throws Exception {
+	public void orderDetailShowsTheNamedOrder() throws Exception {
 		Jobs.login("key1", "sec1");
 		Jobs.awaitToast("登录成功");
-		ShadowLog.clear();
-		Intent i = new Intent().putExtra("order_id", "20150601001");
-		Robolectric.buildActivity(OrderDetailActivity.class, i).setup();
-		Jobs.await(() -> ShadowLog.getLogsForTag("CallBack").stream()
-				.anyMatch(l -> l.msg.contains("\"order_id\":\"20150601001\"") && l.msg.contains("\"total\":\"78.00\"")));
-	}
-
-	@Test
-	public void errorListShowsFailedGoodsAndOpensOne() throws Exception {
-		Goods2 g = new Goods2();
-		g.setItemName("失败的商品");
-		g.setPrice("9.90");
-		g.setStock("3");
-		g.setFailureReason("商品价格不能为空");
-		g.setH5url("http://wd.koudai.com/item.html?itemID=1");
-		AppContext.mapData.put("errorList", Arrays.asList(g));
-		Activity a = Robolectric.buildActivity(ErrorListActivity.class).setup().get();
-		ListView list = (ListView) a.findViewById(R.id.listview);
-		assertTrue(texts(list.getAdapter().getView(0, null, list)).contains("失败的商品|价格：9.90|库存：3|商品价格不能为空|"));
-		shadowOf(list).performItemClick(0);
-		Intent next = shadowOf(a).getNextStartedActivity();
-		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
-		assertEquals(g.getH5url(), next.getStringExtra("url"));
+		Activity a = Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("order_id", "20150601001")).setup().get();
+		Jobs.await(() -> "订单详情".equals(title(a)));
+		String shown = ((TextView) a.findViewById(R.id.detail)).getText().toString();
+		for (String part : new String[] { "订单号：20150601001", "买家：张三", "地址：广州市天河区示例路1号", "T恤 × 2  ￥39.00", "合计：￥78.00" }) {
+			assertTrue(shown, shown.contains(part));
+		}
+		Robolectric.buildActivity(OrderDetailActivity.class, new Intent().putExtra("order_id", "1")).setup();
+		Jobs.awaitToast("订单不存在");
 	}
 }

@@ -22,13 +22,17 @@ import android.widget.TextView;
 import com.js671.weishopcopy.activity.AddSubShopActivity;
 import com.js671.weishopcopy.activity.Copy2Activity;
 import com.js671.weishopcopy.activity.CopyActivity;
+import com.js671.weishopcopy.activity.ErrorListActivity;
 import com.js671.weishopcopy.activity.GoodDeleteActivity;
 import com.js671.weishopcopy.activity.Login2Activity;
+import com.js671.weishopcopy.activity.LoginActivity;
 import com.js671.weishopcopy.activity.Main2Activity;
 import com.js671.weishopcopy.activity.SubordinateList2Activity;
 import com.js671.weishopcopy.activity.WebViewActivity;
 import com.js671.weishopcopy.activity.WechatListActivity;
+import com.js671.weishopcopy.entity.Goods;
 import com.js671.weishopcopy.entity.Goods2;
+import com.js671.weishopcopy.widget.CustomDialog;
 import com.js671.weishopcopy.fake.Data;
 import com.js671.weishopcopy.fake.FakeServer;
 
@@ -152,6 +156,26 @@ public class SecondMenuTest {
 	}
 
 	@Test
+	public void deleteEntryLogsInThenDeletesTickedGoods() throws Exception {
+		fixed.addGood("T恤", "39.00", 10);
+		fixed.addGood("短裤", "45.00", 6);
+		Activity main = Robolectric.buildActivity(Main2Activity.class).setup().get();
+		main.findViewById(R.id.delete).performClick();
+		Activity login = open(main, LoginActivity.class);
+		((EditText) login.findViewById(R.id.appkey)).setText("key1");
+		((EditText) login.findViewById(R.id.secret)).setText("sec1");
+		login.findViewById(R.id.submit).performClick();
+		Jobs.awaitToast("登录成功");
+		Activity delete = open(login, GoodDeleteActivity.class);
+		ListView goods = rows(delete, 2);
+		String gone = ((Goods) goods.getAdapter().getItem(1)).getItemid();
+		goods.getAdapter().getView(1, null, goods).findViewById(R.id.checkbox).performClick();
+		delete.findViewById(R.id.submit).performClick();
+		Jobs.await(() -> fixed.goods.size() == 1);
+		assertEquals(null, fixed.good(gone));
+	}
+
+	@Test
 	public void fixedShopsSubShopsOpenedAndRemoved() throws Exception {
 		Activity list = Robolectric.buildActivity(SubordinateList2Activity.class).setup().get();
 		ListView subs = rows(list, 2);
@@ -212,8 +236,8 @@ public class SecondMenuTest {
 		assertEquals(SubordinateList2Activity.shopIds[0], copy.getStringExtra("userid"));
 	}
 
-	@Test
-	public void copyToWechatMallOneAsTrial() throws Exception {
+	/** Logs in the demo account and opens the copy screen to its first WeChat mall, the source goods listed. */
+	private Activity copyToFirstMall() throws Exception {
 		login("123456");
 		Jobs.awaitToast("登录成功");
 		Activity list = Robolectric.buildActivity(WechatListActivity.class).setup().get();
@@ -221,6 +245,12 @@ public class SecondMenuTest {
 		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
 		Activity copy = open(list, Copy2Activity.class);
 		Jobs.await(() -> text(copy, R.id.text_left).equals("未复制(2)"));
+		return copy;
+	}
+
+	@Test
+	public void copyToWechatMallOneAsTrial() throws Exception {
+		Activity copy = copyToFirstMall();
 		ListView left = (ListView) ((ViewGroup) copy.findViewById(R.id.pager)).getChildAt(0);
 		copy.findViewById(R.id.submit).performClick();
 		assertEquals("请选择你要复制的商品！", ShadowToast.getTextOfLatestToast());
@@ -237,5 +267,26 @@ public class SecondMenuTest {
 		ShadowAlertDialog.reset();
 		left.getAdapter().getView(0, null, left).findViewById(R.id.checkbox).performClick();
 		assertEquals(AppContext.info, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void failedCopiesListedFromTheFinishDialog() throws Exception {
+		fake.grant("key1", "maxCount", 3);
+		Activity copy = copyToFirstMall();
+		copy.findViewById(R.id.check_left).performClick();
+		source.goods.remove(dress);
+		copy.findViewById(R.id.submit).performClick();
+		Jobs.await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog && ShadowDialog.getLatestDialog().isShowing());
+		assertTrue(Jobs.texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("其中有1个商品复制失败"));
+		assertEquals("短裙", mall.goods.get(0).getString("name"));
+		press("查看");
+		Activity errors = open(copy, ErrorListActivity.class);
+		ListView failed = (ListView) errors.findViewById(R.id.listview);
+		String row = Jobs.texts(failed.getAdapter().getView(0, null, failed));
+		assertTrue(row, row.startsWith("红色长裙|价格：100.00|库存：5|程序运行出错|"));
+		shadowOf(failed).performItemClick(0);
+		Intent page = shadowOf(errors).getNextStartedActivity();
+		assertEquals(WebViewActivity.class.getName(), page.getComponent().getClassName());
+		assertTrue(page.getStringExtra("url").contains(dress.itemID));
 	}
 }

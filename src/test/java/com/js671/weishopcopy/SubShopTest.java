@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.Intent;
+import android.view.View;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
 import android.widget.EditText;
@@ -20,6 +21,7 @@ import com.js671.weishopcopy.activity.GoodDeleteActivity;
 import com.js671.weishopcopy.activity.GoodListActivity;
 import com.js671.weishopcopy.activity.MainActivity;
 import com.js671.weishopcopy.activity.ParseActivity;
+import com.js671.weishopcopy.activity.ReplaceActivity;
 import com.js671.weishopcopy.activity.ShopActivity;
 import com.js671.weishopcopy.activity.SubordinateListActivity;
 import com.js671.weishopcopy.activity.UserIdActivity;
@@ -146,16 +148,34 @@ public class SubShopTest {
 	@Test
 	public void userIdListsGoodsAndCopiesChosen() throws Exception {
 		login();
+		ReplaceActivity.data.clear();
 		Activity form = Robolectric.buildActivity(UserIdActivity.class).setup().get();
 		type(form, R.id.userid, "167205036");
 		form.findViewById(R.id.submit).performClick();
-		Activity goods = Robolectric.buildActivity(GoodListActivity.class, shadowOf(form).getNextStartedActivity()).setup().get();
+		Intent opened = shadowOf(form).getNextStartedActivity();
+		Activity goods = Robolectric.buildActivity(GoodListActivity.class, opened).setup().get();
 		Jobs.awaitToast("获取到1个商品");
+		goods.findViewById(R.id.bottom2).performClick();
+		Activity replace = Robolectric.buildActivity(ReplaceActivity.class).setup().get();
+		ListView rows = (ListView) replace.findViewById(R.id.listview);
+		View pair = rows.getAdapter().getView(0, null, rows);
+		((EditText) pair.findViewById(R.id.keyword1)).setText("长");
+		((EditText) pair.findViewById(R.id.keyword2)).setText("短");
+		replace.findViewById(R.id.right).performClick();
+		shadowOf(goods).receiveResult(shadowOf(goods).getNextStartedActivity(), Activity.RESULT_OK, null);
+		assertEquals("1个关键词将被替换 >>>", ((TextView) goods.findViewById(R.id.replace)).getText().toString());
 		ListView list = (ListView) goods.findViewById(R.id.listview);
 		list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox).performClick();
 		goods.findViewById(R.id.submit).performClick();
 		Jobs.await(() -> mine.goods.size() == 2);
-		assertEquals("长裙", mine.goods.get(1).name);
+		assertEquals("短裙", mine.goods.get(1).name);
+		// reopened: the copied good shows 已复制 and has no box
+		Activity again = Robolectric.buildActivity(GoodListActivity.class, opened).setup().get();
+		ListView list2 = (ListView) again.findViewById(R.id.listview);
+		Jobs.await(() -> list2.getAdapter() != null);
+		View row = list2.getAdapter().getView(0, null, list2);
+		assertEquals(View.VISIBLE, row.findViewById(R.id.copy_status).getVisibility());
+		assertEquals(View.GONE, row.findViewById(R.id.checkbox).getVisibility());
 	}
 
 	/** Plays the WebView: fetches the page it loaded and hands the item name to the bridge, as its script would. */

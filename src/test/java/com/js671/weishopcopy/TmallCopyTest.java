@@ -4,6 +4,7 @@ import static com.js671.weishopcopy.TaobaoCopyTest.*;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -131,5 +132,21 @@ public class TmallCopyTest {
 		assertEquals("4", got.skus.get(1).stock);
 		assertEquals(2, got.imgs.size());
 		assertEquals("已复制(1)", tab(a, 1));
+	}
+
+	@Test
+	public void paidCopiesGoodsWithAndWithoutSkus() throws Exception {
+		fake.grant("key1", "tmall2vdian", 1);
+		TmallActivity a = open(submit("https://lilbetter.tmall.com/"));
+		tick(a, 0);
+		tick(a, 1);
+		a.onSubmit(null);
+		play(a);
+		Jobs.await(() -> mine.goods.size() == 1 && shadowOf((WebView) a.findViewById(R.id.webview)).getLastLoadedUrl().startsWith("http"));
+		play(a);
+		awaitDialog("复制完毕");
+		assertEquals(2, mine.goods.size());
+		assertTrue(mine.goods.get(1).skus.isEmpty());
+		assertEquals("10.00", mine.goods.get(1).price);
 	}
 }

@@ -51,11 +51,11 @@ class ServiceHandler implements FakeServer.Handler {
 		switch (path) {
 		case "/login.php": {
 			s = d.byAppkey(b.getString("appkey"));
-			if (s == null) {
+			if (s == null || !s.secret.equals(b.getString("secret"))) {
 				return json(st(1, "该appkey尚未注册"));
 			}
 			JSONObject u = new JSONObject().fluentPut("id", String.valueOf(d.shops.indexOf(s) + 1)).fluentPut("appkey", s.appkey)
-					.fluentPut("secret", b.getString("secret")).fluentPut("shopid", s.shopid).fluentPut("addtime", s.addtime);
+					.fluentPut("secret", s.secret).fluentPut("shopid", s.shopid).fluentPut("addtime", s.addtime);
 			for (String f : Data.FLAGS) {
 				u.put(f, s.flag(f));
 			}

@@ -901,6 +901,9 @@ public class Copy2Activity extends BaseActivity {
 				dialog.dismiss();
 			}
 		});
+		if (size > 0) {
+			setErrorListButton(dialog, errorList);
+		}
 		dialog.setTitle(title);
 		dialog.show();
 	}

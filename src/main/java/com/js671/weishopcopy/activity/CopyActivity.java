@@ -251,7 +251,7 @@ public class CopyActivity extends BaseActivity {
 				} else {
 					dismissLoadingDialog();
 					CustomToast.showText("获取分类失败，请重试！");
-					finish();
+					CopyActivity.this.finish();
 				}
 
 			}

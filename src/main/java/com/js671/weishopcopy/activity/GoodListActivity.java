@@ -2,6 +2,7 @@ package com.js671.weishopcopy.activity;
 
 import android.app.ProgressDialog;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.view.View;
@@ -55,6 +56,8 @@ public class GoodListActivity extends BaseActivity {
 	public Button copy;
 	@ViewInject(id = R.id.title)
 	private TextView title;
+	@ViewInject(id = R.id.replace)
+	private TextView replace;
 	private ProgressDialog progressDialog;
 	/**
 	 * Position in adapter.selected of the item being copied; next() advances it.
@@ -397,8 +400,24 @@ public class GoodListActivity extends BaseActivity {
 				dialog.dismiss();
 			}
 		});
+		if (size > 0) {
+			setErrorListButton(dialog, errorList);
+		}
 		dialog.setTitle(title);
 		dialog.show();
+	}
+
+	/** 替换关键词栏（布局里的 onClick）：与 Copy2Activity 相同，返回后显示关键词个数 */
+	public void onClick(View v) {
+		Util.go2ActivityForResult(this, ReplaceActivity.class, null, 1, true);
+	}
+
+	@Override
+	protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if (requestCode == 1) {
+			replace.setText(ReplaceActivity.data.size() + "个关键词将被替换 >>>");
+		}
 	}
 
 	public boolean hasTrial() {

@@ -189,9 +189,16 @@ public class LoginActivity extends BaseActivity {
 			    // The token from getToken is attached here. Other screens read it through
 			    // AppContext.user.getToken().
 			    AppContext.user.setToken(token);
+			    AppContext.appkey = appKeyString;
 			    if (AppConfig.UPDATEINFO) {
 				// The status reason is kept as info only when AppConfig.UPDATEINFO is set.
 				AppContext.info = t.getStatus().getStatus_reason();
+			    }
+			    if ("delete".equals(action)) {
+				Bundle bundle = getIntent().getExtras();
+				bundle.putString("appkey", appKeyString);
+				bundle.putString("token", token);
+				Util.go2Activity(mContext, GoodDeleteActivity.class, bundle, false);
 			    }
 			    LoginActivity.this.finish();
 			    CustomToast.showText("登录成功");

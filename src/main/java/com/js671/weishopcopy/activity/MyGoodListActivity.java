@@ -57,6 +57,8 @@ public class MyGoodListActivity extends BaseActivity {
 		setContentView(R.layout.activity_good_list);
 		title.setText("商品列表");
 		copy.setText("批量删除");
+		findViewById(R.id.bottom2).setVisibility(View.GONE);
+		findViewById(R.id.price_stock).setVisibility(View.GONE);
 		adapter = new MyGoodListAdapter(this);
 		getAllGood();
 	}

@@ -643,7 +643,7 @@ public class TmallActivity extends BaseActivity
 					LogUtil.w("js671", skus.getSkuList().get(i).getNames() + "," + tmallSku.getPrice() + "," + tmallSku.getStock());
 					array.add(sku);
 				}
-				good.setSku(array.toJSONString());
+				if (array.size() > 0) good.setSku(array.toJSONString());
 				LogUtil.i("js671", "load:" + descUrl);
 				mFinalHttp.get(descUrl, new AjaxCallBack<String>() {
 

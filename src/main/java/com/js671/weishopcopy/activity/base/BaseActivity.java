@@ -11,8 +11,11 @@ import android.view.View;
 import android.view.Window;
 
 import com.js671.weishopcopy.AppActivityManager;
+import com.js671.weishopcopy.AppContext;
 import com.js671.weishopcopy.R;
+import com.js671.weishopcopy.activity.ErrorListActivity;
 import com.js671.weishopcopy.activity.WebViewActivity;
+import com.js671.weishopcopy.entity.Goods2;
 import com.js671.weishopcopy.entity.Item;
 import com.js671.weishopcopy.util.Util;
 import com.js671.weishopcopy.widget.CustomDialog;
@@ -162,6 +165,19 @@ public class BaseActivity extends FragmentActivity {
 		});
 		dialog.setTitle(title);
 		dialog.show();
+	}
+
+	/** 复制完成框的“查看”：把复制失败的商品（复制一份，调用方随后会清空）交给 ErrorListActivity */
+	public void setErrorListButton(CustomDialog dialog, List<Goods2> errorList) {
+		final List<Goods2> failed = new ArrayList<Goods2>(errorList);
+		dialog.setNoButton("查看", new DialogInterface.OnClickListener() {
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+				AppContext.mapData.put("errorList", failed);
+				Util.go2Activity(BaseActivity.this, ErrorListActivity.class, null, false);
+			}
+		});
 	}
 
 	/** 其他版本的页面：批量处理结束的结果；link 不为空时可点“查看”打开 */
