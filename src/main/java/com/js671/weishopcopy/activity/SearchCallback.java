@@ -17,14 +17,19 @@ public class SearchCallback extends ShopApi.Reply<ResultSearchItem> {
 	protected void ok(ResultSearchItem r) {
 		activity.items.clear();
 		for (SearchItems s : r.getResult()) {
-			Item item = new Item();
-			item.setItemID(s.getItem_id());
-			item.setItemName(s.getItem_title());
-			item.setPrice(s.getPrice());
-			item.setImgs(s.getImgs());
-			item.setImg(s.getImgs().isEmpty() ? null : s.getImgs().get(0));
-			activity.items.add(item);
+			activity.items.add(item(s));
 		}
 		activity.reloadItems();
+	}
+
+	/** A search hit as a list item; its first image is the thumbnail. */
+	static Item item(SearchItems s) {
+		Item item = new Item();
+		item.setItemID(s.getItem_id());
+		item.setItemName(s.getItem_title());
+		item.setPrice(s.getPrice());
+		item.setImgs(s.getImgs());
+		item.setImg(s.getImgs().isEmpty() ? null : s.getImgs().get(0));
+		return item;
 	}
 }

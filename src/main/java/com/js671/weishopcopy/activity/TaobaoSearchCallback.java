@@ -1,7 +1,6 @@
 package com.js671.weishopcopy.activity;
 
 import com.js671.weishopcopy.api.ShopApi;
-import com.js671.weishopcopy.entity.Item;
 import com.js671.weishopcopy.entity.ResultSearchItem;
 import com.js671.weishopcopy.entity.SearchItems;
 
@@ -20,13 +19,7 @@ public class TaobaoSearchCallback extends ShopApi.Reply<ResultSearchItem> {
 	@Override
 	protected void ok(ResultSearchItem r) {
 		for (SearchItems s : r.getResult()) {
-			Item item = new Item();
-			item.setItemID(s.getItem_id());
-			item.setItemName(s.getItem_title());
-			item.setPrice(s.getPrice());
-			item.setImgs(s.getImgs());
-			item.setImg(s.getImgs().isEmpty() ? null : s.getImgs().get(0));
-			activity.items.add(item);
+			activity.items.add(SearchCallback.item(s));
 		}
 		activity.itemAdapter.setItems(activity.items);
 		if (r.getResult().size() == 20) {

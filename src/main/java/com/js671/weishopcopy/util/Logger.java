@@ -1,30 +1,29 @@
 package com.js671.weishopcopy.util;
 
-import android.util.Log;
-
+/** The long names some screens call; each hands on to LogUtil. */
 public class Logger {
 
 	public static void debug(String tag, String msg) {
-		Log.d(tag, msg + "");
+		LogUtil.d(tag, msg);
 	}
 
 	public static void d(String tag, String msg) {
-		Log.d(tag, msg + "");
+		LogUtil.d(tag, msg);
 	}
 
 	public static void info(String tag, String msg) {
-		Log.i(tag, msg + "");
+		LogUtil.i(tag, msg);
 	}
 
 	public static void verbose(String tag, String msg) {
-		Log.v(tag, msg + "");
+		LogUtil.v(tag, msg);
 	}
 
 	public static void error(String tag, String msg) {
-		Log.e(tag, msg + "");
+		LogUtil.e(tag, msg);
 	}
 
 	public static void log(String tag, String msg) {
-		Log.i(tag, msg + "");
+		LogUtil.i(tag, msg);
 	}
 }
