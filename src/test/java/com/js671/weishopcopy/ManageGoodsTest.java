@@ -17,9 +17,13 @@ import android.widget.Spinner;
 import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.js671.weishopcopy.activity.GoodDeleteActivity;
 import com.js671.weishopcopy.activity.MainActivity;
+import com.js671.weishopcopy.activity.ModifyActivity;
 import com.js671.weishopcopy.activity.MyGoodListActivity;
 import com.js671.weishopcopy.activity.OrderDetailActivity;
+import com.js671.weishopcopy.activity.ReplaceActivity;
+import com.js671.weishopcopy.entity.User;
 import com.js671.weishopcopy.fake.Data;
 import com.js671.weishopcopy.fake.FakeServer;
 
@@ -130,6 +134,19 @@ public class ManageGoodsTest {
 	}
 
 	@Test
+	public void goodsListErrorsCloseTheLoadingDialog() throws Exception {
+		Robolectric.buildActivity(GoodDeleteActivity.class, new Intent().putExtra("token", "expired").putExtra("appkey", "key1")).setup();
+		Jobs.awaitToast("access_token无效");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+		ShadowToast.reset();
+		AppContext.user = new User();
+		AppContext.user.setToken("expired");
+		Robolectric.buildActivity(ModifyActivity.class).setup();
+		Jobs.awaitToast("access_token无效");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void deleteCategoriesOneByOne() throws Exception {
 		Activity a = open(R.id.delete_cate);
 		Jobs.await(() -> "批量删除分类(2)".equals(title(a)));
@@ -167,6 +184,21 @@ public class ManageGoodsTest {
 	}
 
 	@Test
+	public void priceChangeOfAGoneGoodEndsWithItsError() throws Exception {
+		Activity a = open(R.id.modify_price);
+		ListView list = (ListView) a.findViewById(R.id.listview);
+		Jobs.await(() -> list.getAdapter() != null && list.getAdapter().getCount() == 3);
+		assertTrue(tick(a, 1));
+		ReplaceActivity.data.add(new String[] { "裙", "长裙" });
+		shop.goods.remove(1);
+		((EditText) a.findViewById(R.id.number)).setText("10");
+		((EditText) a.findViewById(R.id.number2)).setText("1");
+		a.findViewById(R.id.submit).performClick();
+		Jobs.awaitToast("程序运行出错");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void myGoodListDeletesTickedGoods() throws Exception {
 		Jobs.login("key1", "sec1");
 		Jobs.awaitToast("登录成功");
@@ -180,6 +212,20 @@ public class ManageGoodsTest {
 		awaitFinishDialog("删除完毕！");
 		assertEquals(null, shop.good(gone));
 		assertEquals(2, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount());
+	}
+
+	@Test
+	public void myGoodListKeepsGoodsNotDeleted() throws Exception {
+		Jobs.login("key1", "sec1");
+		Jobs.awaitToast("登录成功");
+		Activity a = Robolectric.buildActivity(MyGoodListActivity.class).setup().get();
+		Jobs.awaitToast("获取到3个商品");
+		AppContext.user.setToken("expired");
+		assertTrue(tick(a, 0));
+		a.findViewById(R.id.submit).performClick();
+		awaitFinishDialog("删除完毕！");
+		assertEquals("access_token无效", ShadowToast.getTextOfLatestToast());
+		assertEquals(3, ((ListView) a.findViewById(R.id.listview)).getAdapter().getCount());
 	}
 
 	@Test

@@ -217,6 +217,26 @@ public class SecondMenuTest {
 	}
 
 	@Test
+	public void addWaitsForTheSubShopList() throws Exception {
+		fake.stop();
+		Data d = new Data() {
+			int calls;
+
+			/** The shop is found for getShop.php, then gone when its list is asked for. */
+			@Override
+			public Shop shop(String shopid) {
+				return ++calls == 1 ? super.shop(shopid) : null;
+			}
+		};
+		d.addShop("vdian", SubordinateList2Activity.shopIds[1], "示例分店").keys("key1", "sec1");
+		fake = Jobs.fake(d);
+		Activity list = Robolectric.buildActivity(SubordinateList2Activity.class).setup().get();
+		Jobs.awaitToast("店铺不存在");
+		list.findViewById(R.id.right).performClick();
+		assertEquals(null, shadowOf(list).getNextStartedActivity());
+	}
+
+	@Test
 	public void wechatAccountsListedAndMallOpened() throws Exception {
 		login("123456");
 		Jobs.awaitToast("登录成功");

@@ -1,6 +1,7 @@
 package com.js671.weishopcopy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -38,6 +39,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Method;
@@ -129,6 +131,11 @@ public class SubShopTest {
 			assertEquals("subkey1", next[0].getStringExtra("appkey"));
 			assertEquals("512345678", fake.data.tokens.get(next[0].getStringExtra("token")).shopid);
 		}
+		fake.data.shop("512345678").secret = "changed";
+		((ListView) list.findViewById(R.id.listview)).performItemClick(null, 0, 0);
+		shadowOf(ShadowAlertDialog.getLatestAlertDialog()).clickOnItem(0);
+		Jobs.awaitToast("appkey或secret错误");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test
@@ -213,6 +220,11 @@ public class SubShopTest {
 		form.findViewById(R.id.submit).performClick();
 		assertEquals("请输入下属代理名称！", ShadowToast.getTextOfLatestToast());
 		type(form, R.id.name, "代理");
+		type(form, R.id.appkey, "subkey1");
+		form.findViewById(R.id.submit).performClick();
+		Jobs.awaitToast("该分店已添加");
+		assertFalse(form.isFinishing());
+		type(form, R.id.appkey, "subkey2");
 		form.findViewById(R.id.submit).performClick();
 		Jobs.await(form::isFinishing);
 		assertEquals("代理", mine.subs.get(1).name);

@@ -240,9 +240,10 @@ public class FakeServer {
 		return -1;
 	}
 
-	/** One request: host lower-cased without port, path, query and body parameters, multipart files. */
+	/** One request: host lower-cased without port, path, query and body parameters, multipart files; secure when it came through CONNECT (https). */
 	public static class Req {
 		public final String method, host, path;
+		public final boolean secure;
 		public String query = "";
 		public final Map<String, String> head, params = new HashMap<String, String>();
 		public final Map<String, byte[]> files = new HashMap<String, byte[]>();
@@ -250,6 +251,7 @@ public class FakeServer {
 
 		Req(String line, Map<String, String> head, String connectHost, InputStream in) throws IOException {
 			this.head = head;
+			secure = connectHost != null;
 			method = line.substring(0, line.indexOf(' '));
 			String target = line.substring(line.indexOf(' ') + 1, line.lastIndexOf(' '));
 			String h = connectHost != null ? connectHost : head.get("host");

@@ -1,7 +1,7 @@
 // The fake's service hosts, written for this project: www.shop-service.example (the maker's licence
 // server: login, shop info and sub shops; JSON bodies; every paid feature unpaid unless a test grants it)
 // and www.goods-service.example/vdian (demo accounts, their WeChat mall accounts, categories and goods;
-// form posts). The app's own server of the other version (common/URLs.HOST) is WeishopServerHandler.
+// form posts, https only). The app's own server of the other version (common/URLs.HOST) is WeishopServerHandler.
 package com.js671.weishopcopy.fake;
 
 import static com.js671.weishopcopy.fake.FakeServer.*;
@@ -31,7 +31,7 @@ class ServiceHandler implements FakeServer.Handler {
 		if ("www.shop-service.example".equals(r.host)) {
 			return shopService(r.path, r.json());
 		}
-		if ("www.goods-service.example".equals(r.host) && r.path.matches("/vdian/(checkLogin|getWeChats|category|addGoods)\\.php")) {
+		if ("www.goods-service.example".equals(r.host) && r.secure && r.path.matches("/vdian/(checkLogin|getWeChats|category|addGoods)\\.php")) {
 			return goodsService(r);
 		}
 		return null;

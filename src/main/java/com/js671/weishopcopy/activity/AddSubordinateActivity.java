@@ -82,11 +82,14 @@ public class AddSubordinateActivity extends BaseActivity {
 						// throwing.
 						CustomToast.showText(t.getStatus().getStatus_reason()
 								+ "");
-						// Result code 1 tells the caller that an agent was added.
-						setResult(1);
-						// Qualified because this anonymous CallBack has its own finish(); a bare
-						// call would run the callback's method, not close the activity.
-						AddSubordinateActivity.this.finish();
+						// Result code 1 tells the caller that an agent was added; on another
+						// status the form stays open with its input.
+						if (t.getStatus().getStatus_code() == 0) {
+							setResult(1);
+							// Qualified because this anonymous CallBack has its own finish(); a bare
+							// call would run the callback's method, not close the activity.
+							AddSubordinateActivity.this.finish();
+						}
 					}
 
 					@Override

@@ -110,7 +110,7 @@ public class GoodDeleteActivity extends BaseActivity
 					public void prepare(String url, AjaxParams params)
 					{
 						// Runs for every page. The loading dialog is only dismissed after the last
-						// page.
+						// page or an error.
 						showLoadingDialog("正在获取您的全部商品...");
 					}
 
@@ -173,6 +173,7 @@ public class GoodDeleteActivity extends BaseActivity
 							}
 						} else
 						{
+							dismissLoadingDialog();
 							CustomToast.showText(t.getStatus().getStatus_reason());
 						}
 					}
@@ -186,6 +187,7 @@ public class GoodDeleteActivity extends BaseActivity
 					@Override
 					public void failure(int retCode, AppException e)
 					{
+						dismissLoadingDialog();
 						CustomToast.showText(e.getErrorMessage());
 					}
 				});

@@ -155,7 +155,7 @@ public class ModifyActivity extends BaseActivity {
 						getAllGood(page+1);
 					}else{
 						dismissLoadingDialog();
-						title.setText("批量删除商品("+goods.size()+")");
+						title.setText("批量修改商品信息("+goods.size()+")");
 						adapter.addData(goods);
 						listview.setAdapter(adapter);
 						listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
@@ -203,6 +203,7 @@ public class ModifyActivity extends BaseActivity {
 						});
 					}
 				}else{
+					dismissLoadingDialog();
 					CustomToast.showText(t.getStatus().getStatus_reason());
 				}
 			}
@@ -309,6 +310,7 @@ public class ModifyActivity extends BaseActivity {
 					});
 				} catch (Exception e) {
 					e.printStackTrace();
+					failure(7, AppException.run(e));
 				}
 			}
 		});

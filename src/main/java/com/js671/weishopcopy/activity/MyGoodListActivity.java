@@ -135,13 +135,19 @@ public class MyGoodListActivity extends BaseActivity {
 	}
 	
 	int index = 0;
-	// Deletes the selected goods one after another; each request continues with the next one when it finishes
-	private void delete(int i){
+	// Deletes the selected goods one after another; each request continues with the next one when it finishes.
+	// A good leaves the list only when its delete succeeds (20066: it is gone already).
+	private void delete(final int i){
 		progressDialog.setProgress(i+1);
 		API.deleteGood(AppContext.user.getToken(), adapter.selected.get(i).getItemid(), new CallBack<ResultBase>(){
 
 			@Override
 			public void success(ResultBase t) {
+				if (t.getStatus().getStatus_code() == 0 || t.getStatus().getStatus_code() == 20066) {
+					adapter.getDataSource().remove(adapter.selected.get(i));
+				} else {
+					CustomToast.showText(t.getStatus().getStatus_reason());
+				}
 			}
 
 			@Override
@@ -155,7 +161,7 @@ public class MyGoodListActivity extends BaseActivity {
 
 			@Override
 			public void failure(int retCode, AppException e) {
-				
+				CustomToast.showText(e.getErrorMessage());
 			}	
 		});
 	}
@@ -167,7 +173,6 @@ public class MyGoodListActivity extends BaseActivity {
 		}else{
 			progressDialog.dismiss();
 			showFinshDialog("删除完毕！");
-			adapter.getDataSource().removeAll(adapter.selected);
 			adapter.selected.clear();
 			adapter.notifyDataSetChanged();
 		}

@@ -23,7 +23,7 @@ import net.tsz.afinal.http.AjaxParams;
 
 public class ShopActivity extends BaseActivity {
 	
-	public static final String TAG = LoginActivity.class.getSimpleName();
+	public static final String TAG = ShopActivity.class.getSimpleName();
 	@Override
 	protected String getPageName() {
 		return TAG;
@@ -85,7 +85,7 @@ public class ShopActivity extends BaseActivity {
 
 			@Override
 			public void failure(int retCode, AppException e) {
-				
+				CustomToast.showText(e.getErrorMessage());
 			}
 		});
 	}

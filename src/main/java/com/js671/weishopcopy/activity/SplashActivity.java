@@ -42,7 +42,7 @@ public class SplashActivity extends BaseActivity {
 		// Starts push registration with the "api_key" meta value.
 		PushManager.startWork(getApplicationContext(), PushConstants.LOGIN_TYPE_API_KEY, PushUtil.getMetaValue(mContext, "api_key"));
 
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		TimerTask timerTask = new TimerTask() {
 
 			@Override
@@ -61,6 +61,8 @@ public class SplashActivity extends BaseActivity {
 				} else if (action == 4) {
 					Util.go2Activity(mContext, PandoraCateActivity.class, null, false);
 				} 
+				// The single task is done: the timer's thread ends too.
+				timer.cancel();
 			}
 
 		};

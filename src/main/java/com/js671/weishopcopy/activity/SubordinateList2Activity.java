@@ -361,8 +361,8 @@ public class SubordinateList2Activity extends BaseActivity implements View.OnCli
 	public void onClick(View v) {
 		if (v.getId() == R.id.right) {
 
-			// Does nothing until getShopInfo has loaded the shop.
-			if (shop != null) {
+			// Does nothing until getShopInfo has loaded the shop and getData its list.
+			if (shop != null && adapter != null) {
 				// Adding is allowed only below maxCount. For example, with maxCount 5 and 5 rows
 				// listed, the limit dialog appears.
 				if (adapter.getCount() < shop.getMaxCount()) {

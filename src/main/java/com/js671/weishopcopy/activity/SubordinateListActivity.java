@@ -244,6 +244,7 @@ public class SubordinateListActivity extends BaseActivity implements View.OnClic
 
 			@Override
 			public void finish() {
+				dismissLoadingDialog();
 			}
 		});
 	}

@@ -17,7 +17,7 @@ import net.tsz.afinal.annotation.view.ViewInject;
 
 public class UserIdActivity extends BaseActivity {
 	
-	public static final String TAG = LoginActivity.class.getSimpleName();
+	public static final String TAG = UserIdActivity.class.getSimpleName();
 	@Override
 	protected String getPageName() {
 		return TAG;

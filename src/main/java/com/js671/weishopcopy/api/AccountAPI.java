@@ -29,7 +29,7 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 		AjaxParams params = new AjaxParams();
 		params.put("username", username);
 		params.put("password", password);
-		post("http://www.goods-service.example/vdian/checkLogin.php", params, callBack);
+		post("https://www.goods-service.example/vdian/checkLogin.php", params, callBack);
 	}
 	
 	// 获取token
@@ -548,7 +548,7 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 	}
 
 	public void getCategoryList(String username, String password, String weid, CallBack<T> callBack){
-		String url = "http://www.goods-service.example/vdian/category.php";
+		String url = "https://www.goods-service.example/vdian/category.php";
 		AjaxParams params = new AjaxParams();
 		params.put("username", username);
 		params.put("password", password);
@@ -558,7 +558,7 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 	}
 	public void categoryAdd(String username, String password, String weid,
 							List<String> cates, CallBack<T> callBack){
-		String url = "http://www.goods-service.example/vdian/category.php";
+		String url = "https://www.goods-service.example/vdian/category.php";
 		AjaxParams params = new AjaxParams();
 		params.put("username", username);
 		params.put("password", password);
@@ -634,7 +634,7 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 	public void addGood3(String username, String password, String weid,
 			GoodDetail goods,List<String[]> kwList, int algorithmImg,
 			double coefficient, int stockStatus, double stock, CallBack<T> callBack) {
-		String url = "http://www.goods-service.example/vdian/addGoods.php";
+		String url = "https://www.goods-service.example/vdian/addGoods.php";
 
 		AjaxParams params = new AjaxParams();
 		params.put("username", username);
@@ -702,7 +702,7 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 	}
 
 	public void getWechatList(String username, String password, CallBack<T> callBack) {
-		String url = "http://www.goods-service.example/vdian/getWeChats.php";
+		String url = "https://www.goods-service.example/vdian/getWeChats.php";
 		AjaxParams params = new AjaxParams();
 		params.put("username", username);
 		params.put("password", password);

@@ -65,6 +65,7 @@ public class ImageUtil {
 					AppException exception = AppException.unkonw();
 					exception.setErrorMessage(t.getStatus().getStatus_reason() + "");
 					callBack.failure(1, exception);
+					callBack.finish();
 				}
 			}
 
@@ -81,6 +82,7 @@ public class ImageUtil {
 			@Override
 			public void failure(int retCode, AppException e) {
 				callBack.failure(2, e);
+				callBack.finish();
 			}
 		});
 	}
@@ -115,6 +117,7 @@ public class ImageUtil {
 					// Failure code 0 means the load failed, and code 1 below means saving failed.
 					// Both pass a null exception.
 					callBack.failure(0, null);
+					callBack.finish();
 				}
 
 				@Override
@@ -135,6 +138,7 @@ public class ImageUtil {
 						}
 					} else {
 						callBack.failure(1, null);
+						callBack.finish();
 					}
 				}
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
@@ -13,8 +14,11 @@ import com.alibaba.fastjson.JSONObject;
 import com.js671.weishopcopy.AppContext;
 import com.js671.weishopcopy.Jobs;
 import com.js671.weishopcopy.R;
+import com.js671.weishopcopy.activity.base.BaseFragmentActivity;
 import com.js671.weishopcopy.fake.Data;
 import com.js671.weishopcopy.fake.FakeServer;
+
+import net.tsz.afinal.annotation.view.ViewInject;
 
 import org.junit.After;
 import org.junit.Before;
@@ -75,6 +79,27 @@ public class ArticleInviteTest {
 		assertEquals(WebViewActivity.class.getName(), next.getComponent().getClassName());
 		assertEquals("文章3", next.getStringExtra("title"));
 		assertEquals("http://www.weishop-server.example/article.php?id=3", next.getStringExtra("url"));
+	}
+
+	/** A view field whose @ViewInject names a click handler. */
+	static class Clicks {
+		@ViewInject(id = R.id.title, click = "tapped")
+		TextView title;
+		int taps;
+
+		void tapped(View v) {
+			taps++;
+		}
+	}
+
+	@Test
+	public void injectedViewsGetTheirNamedClickHandler() {
+		TextView view = new TextView(RuntimeEnvironment.getApplication());
+		view.setId(R.id.title);
+		Clicks clicks = new Clicks();
+		BaseFragmentActivity.injectViews(clicks, view);
+		clicks.title.performClick();
+		assertEquals(1, clicks.taps);
 	}
 
 	@Test

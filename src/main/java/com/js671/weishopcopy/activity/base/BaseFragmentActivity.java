@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.AbsListView;
+import android.widget.AdapterView;
 import android.widget.LinearLayout;
 
 import com.js671.weishopcopy.AppActivityManager;
@@ -89,27 +90,27 @@ public class BaseFragmentActivity extends FragmentActivity{
 
                     String clickMethod = viewInject.click();
                     if (!TextUtils.isEmpty(clickMethod)) {
-                        bindClick(view, field, clickMethod);
+                        bindClick(context, field, clickMethod);
                     }
 
                     String longClickMethod = viewInject.longClick();
                     if (!TextUtils.isEmpty(longClickMethod)) {
-                        bindLongClick(view, field, longClickMethod);
+                        bindLongClick(context, field, longClickMethod);
                     }
 
                     String itemClickMethod = viewInject.itemClick();
                     if (!TextUtils.isEmpty(itemClickMethod)) {
-                        bindItemClick(view, field, itemClickMethod);
+                        bindItemClick(context, field, itemClickMethod);
                     }
 
                     String itemLongClickMethod = viewInject.itemLongClick();
                     if (!TextUtils.isEmpty(itemLongClickMethod)) {
-                        bindItemLongClick(view, field, itemLongClickMethod);
+                        bindItemLongClick(context, field, itemLongClickMethod);
                     }
 
                     Select select = viewInject.select();
                     if (!TextUtils.isEmpty(select.selected())) {
-                        bindSelect(view, field, select.selected(), select.noSelected());
+                        bindSelect(context, field, select.selected(), select.noSelected());
                     }
                 }
             }
@@ -175,8 +176,8 @@ public class BaseFragmentActivity extends FragmentActivity{
     private static void bindSelect(Object context, Field field, String selectedMethod, String noSelectMethod) {
         try {
             Object obj = field.get(context);
-            if (obj instanceof View) {
-                AbsListView view = (AbsListView) obj;
+            if (obj instanceof AdapterView) {
+                AdapterView<?> view = (AdapterView<?>) obj;
                 EventListener listener = new EventListener(context);
                 EventListener select = listener.select(selectedMethod).noSelect(noSelectMethod);
                 view.setOnItemSelectedListener(select);

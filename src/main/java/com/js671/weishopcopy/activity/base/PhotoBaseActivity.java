@@ -65,12 +65,16 @@ public abstract class PhotoBaseActivity extends BaseActivity{
 
                 String[] proj = {MediaStore.Images.Media.DATA};
                 Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-                cursor.moveToFirst();
+                if (cursor == null) {
+                    return;
+                }
                 int columnIndex = cursor.getColumnIndex(proj[0]);
 
-                String path = cursor.getString(columnIndex);
+                String path = cursor.moveToFirst() && columnIndex >= 0 ? cursor.getString(columnIndex) : null;
                 cursor.close();
-                compressImage(path);
+                if (path != null) {
+                    compressImage(path);
+                }
             }
         }else if (requestCode == 2 && resultCode == RESULT_OK) {
 
@@ -124,11 +128,9 @@ public abstract class PhotoBaseActivity extends BaseActivity{
     public String saveBitmap(Bitmap bitmap){
         String path= StorageConfig.photoDir+System.currentTimeMillis()+".jpg";
         File f = new File(path);
-        try {
-            BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f));
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(f))) {
             bitmap.compress(Bitmap.CompressFormat.JPEG, 80, bos);
             bos.flush();
-            bos.close();
             return path;
         } catch (IOException e) {
             e.printStackTrace();
