@@ -87,6 +87,9 @@ public class CopyShopTest {
 			assertEquals(CopyActivity.class.getName(), copy.getComponent().getClassName());
 			assertEquals("167205036", copy.getStringExtra("userid"));
 			assertEquals(AppContext.user.getToken(), copy.getStringExtra("token"));
+			link.setText(url);
+			search.findViewById(R.id.yes).performClick();
+			assertEquals("", shadowOf(search).getNextStartedActivity().getStringExtra("userid"));
 		}
 		link.setText(SearchShopActivity.LINKS[0] + "999999");
 		search.findViewById(R.id.yes).performClick();

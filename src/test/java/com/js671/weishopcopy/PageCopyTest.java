@@ -103,9 +103,14 @@ public class PageCopyTest {
 		awaitTabs(paid, "未复制(80)", "已复制(1)");
 		tick(paid, 0);
 		tick(paid, 1);
+		zwd.goods.get(2).skus.get(0).title = "/";
 		copy(paid);
 		awaitTabs(paid, "未复制(78)", "已复制(3)");
 		assertEquals(3, mine.goods.size());
+		fake.data.tokens.clear();
+		Robolectric.buildActivity(ShopParseActivity.class, open).setup();
+		Jobs.awaitToast("access_token无效");
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -120,6 +120,11 @@ public class TaobaoCopyTest {
 		ShadowToast.reset();
 		assertEquals(null, submit("https://www.taobao.com/"));
 		assertEquals("网址有误", ShadowToast.getTextOfLatestToast());
+		Intent i = submit("https://shop57300001.taobao.com");
+		fake.data.tokens.clear();
+		Robolectric.buildActivity(TaobaoParseActivity.class, i).setup();
+		Jobs.awaitToast("access_token无效");
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	@Test

@@ -10,9 +10,11 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.webkit.JavascriptInterface;
 import android.webkit.WebView;
+import android.widget.ListView;
 
 import com.js671.weishopcopy.activity.InputTmallLinkActivity;
 import com.js671.weishopcopy.activity.TmallActivity;
+import com.js671.weishopcopy.entity.Goods2;
 import com.js671.weishopcopy.fake.Data;
 import com.js671.weishopcopy.fake.FakeServer;
 
@@ -24,6 +26,7 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.ShadowWebView;
@@ -65,7 +68,7 @@ public class TmallCopyTest {
 		WebView w = a.findViewById(R.id.webview);
 		ShadowWebView sw = shadowOf(w);
 		String url = sw.getLastLoadedUrl();
-		Document page = Jsoup.connect(url).get();
+		Document page = Jsoup.connect(url).ignoreHttpErrors(true).get();
 		page.outputSettings().prettyPrint(false);
 		sw.getWebViewClient().onPageFinished(w, url);
 		Matcher js = Pattern.compile("^javascript:window\\.(\\w+)\\.(\\w+)\\(document\\.getElementsByTagName\\('body'\\)\\[0\\]\\.innerHTML\\);$")
@@ -105,7 +108,15 @@ public class TmallCopyTest {
 		for (String link : new String[] { "https://lilbetter.tmall.com/", "https://lilbetter.m.tmall.com/" }) {
 			assertEquals("https://lilbetter.m.tmall.com/", submit(link).getStringExtra(TmallActivity.TAG));
 		}
+		assertEquals("https://welcome.m.tmall.com/", submit("https://welcome.tmall.com/").getStringExtra(TmallActivity.TAG));
 		assertEquals(30, rows(open(submit("https://lilbetter.tmall.com/"))));
+		Intent i = submit("https://lilbetter.tmall.com/");
+		fake.data.tokens.clear();
+		TmallActivity expired = Robolectric.buildActivity(TmallActivity.class, i).setup().get();
+		play(expired);
+		play(expired);
+		Jobs.awaitToast("access_token无效");
+		assertTrue(!ShadowDialog.getLatestDialog().isShowing());
 		String[][] bad = { { "http://lilbetter.tmall.com/", "请用https://开头" }, { "", "请输入天猫店铺网址" },
 				{ "https://lilbetter.taobao.com/", "网址格式有误，请检查" } };
 		for (String[] b : bad) {
@@ -148,5 +159,11 @@ public class TmallCopyTest {
 		assertEquals(2, mine.goods.size());
 		assertTrue(mine.goods.get(1).skus.isEmpty());
 		assertEquals("10.00", mine.goods.get(1).price);
+		Goods2 gone = (Goods2) ((ListView) a.findViewById(R.id.listview)).getAdapter().getItem(0);
+		tm.goods.remove(tm.good(gone.getItemID()));
+		tick(a, 0);
+		a.onSubmit(null);
+		play(a);
+		awaitDialog("复制完毕\n其中有1个商品复制失败");
 	}
 }

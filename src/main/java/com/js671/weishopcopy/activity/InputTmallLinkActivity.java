@@ -54,9 +54,9 @@ public class InputTmallLinkActivity extends BaseActivity {
 		    CustomToast.showText("请用https://开头");
 		} else {
 		    try {
-			String[] split = url.split("com");
+			String[] split = url.split("\\.com");
 			String[] split2 = split[0].split("https://");
-			url = split2[1] + "com";
+			url = split2[1] + ".com";
 			split2 = url.split("\\.");
 			if (split2.length == 3 && "tmall".equals(split2[1])
 				&& "com".equals(split2[2])) {

@@ -78,6 +78,10 @@ public class ParseActivity extends BaseActivity {
 	    @JavascriptInterface
 	    public void showSource(String html) {
 	    	LogUtil.d("js671", "html:"+html);
+	    	if(shownIndex==index){
+	    		return;
+	    	}
+	    	shownIndex=index;
 	    	goodDetail.setItemName(html.replace("<br>", "\n"));
 	    	API.addGood2(AppContext.user.getToken(), goodDetail, ReplaceActivity.data, 0, 1, 0, 1, new CallBack<ResultBase>(){
 				@Override
@@ -100,6 +104,7 @@ public class ParseActivity extends BaseActivity {
 	
 	GoodDetail goodDetail;
 	int index = -1;
+	int shownIndex = -1;
 	private void next(){
 		showLoadingDialog("");
 		index++;
@@ -123,6 +128,7 @@ public class ParseActivity extends BaseActivity {
 				public void failure(int retCode, AppException e) {
 					CustomToast.showText(e.getErrorMessage());
 					progressDialog.dismiss();
+					next();
 				}
 			});
 		}else{

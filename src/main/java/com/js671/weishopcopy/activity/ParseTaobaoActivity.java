@@ -242,6 +242,7 @@ public class ParseTaobaoActivity extends BaseActivity {
     private Map<Integer, List<Item>> pageItems = new HashMap<Integer, List<Item>>();
     public static List<Item> selectedItems = new ArrayList<Item>();
     public void getSource(View view) {
+        selectedItems.clear();
         for(Integer pi : pageItems.keySet()){
             selectedItems.addAll(pageItems.get(pi));
         }

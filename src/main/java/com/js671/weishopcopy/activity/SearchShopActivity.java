@@ -225,13 +225,13 @@ public class SearchShopActivity extends BaseActivity {
 	 */
 	public String parseShopId(String url) {
 		if (url.contains(LINKS[0])) {
-			return url.split("=")[1].split("&")[0];
+			return url.split("=", -1)[1].split("&", -1)[0];
 		} else if (url.contains(LINKS[1])) {
-			return url.split("=")[1].split("&")[0];
+			return url.split("=", -1)[1].split("&", -1)[0];
 		} else if (url.contains(LINKS[2])) {
-			return url.split("/s/")[1].split("\\?")[0];
+			return url.split("/s/", -1)[1].split("\\?", -1)[0];
 		} else if (url.contains(LINKS[3])) {
-			return url.split("/s/")[1].split("\\?")[0];
+			return url.split("/s/", -1)[1].split("\\?", -1)[0];
 		}
 		return null;
 	}

@@ -356,6 +356,7 @@ public class ShopParseActivity extends BaseActivity {
 						dismissLoadingDialog();
 					}
 				}else{
+					dismissLoadingDialog();
 					CustomToast.showText(t.getStatus().getStatus_reason());
 				}
 			}
@@ -484,7 +485,7 @@ public class ShopParseActivity extends BaseActivity {
 					if(nameKey.length>=2){
 						sku.setTitle(skuNames.get(nameKey[0])+skuNames.get(nameKey[1]));
 					}else{
-						sku.setTitle(skuNames.get(nameKey[0]));
+						sku.setTitle(skuNames.get(nameKey[0])+"");
 					}
 					// SKU titles are cut to at most 10 characters.
 					if(sku.getTitle().length()>10){
@@ -509,6 +510,7 @@ public class ShopParseActivity extends BaseActivity {
 			}
 		}else{
 			CustomToast.showText("网页尚未加载完毕，请稍后！");
+			next();
 		}
 	}
 	/**

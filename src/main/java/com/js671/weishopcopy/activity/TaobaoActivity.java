@@ -3,6 +3,7 @@ package com.js671.weishopcopy.activity;
 import android.app.AlertDialog;
 import android.content.Intent;
 import android.os.Bundle;
+import android.text.InputType;
 import android.text.TextUtils;
 import android.view.View;
 import android.widget.ArrayAdapter;
@@ -258,7 +259,7 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 			// Type 3 first asks for a stock threshold, prefilled with 10, before copying.
 			if (this.type == 3) {
 				EditText localEditText = new EditText(this.context);
-				localEditText.setInputType(4096);
+				localEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
 				localEditText.setText("10");
 				new AlertDialog.Builder(this.context)
 						.setTitle("库存小于多少时不复制？")

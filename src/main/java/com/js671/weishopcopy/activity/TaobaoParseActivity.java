@@ -604,6 +604,7 @@ public class TaobaoParseActivity extends BaseActivity {
                                 dismissLoadingDialog();
                             }
                         } else {
+                            dismissLoadingDialog();
                             CustomToast.showText(t.getStatus().getStatus_reason());
                         }
                     }

@@ -309,6 +309,7 @@ public class TmallActivity extends BaseActivity
 				}
 				else
 				{
+					dismissLoadingDialog();
 					CustomToast.showText(t.getStatus().getStatus_reason());
 				}
 			}
@@ -617,65 +618,72 @@ public class TmallActivity extends BaseActivity
 		@JavascriptInterface
 		public void detail(final String html)
 		{
-			good = new GoodDetail();
-			good.setItemName(adapter.selected.get(copingIndex).getItemName());
-			good.setItemID(adapter.selected.get(copingIndex).getItemID());
-			good.setSeller_id("tb" + shopId);
-			good.setPrice(adapter.selected.get(copingIndex).getPrice());
-			good.setStock("99");
-			try
-			{
-				String json = html.split("var _DATA_Detail =")[1].split("</script>")[0].trim();
-				json = json.substring(0, json.length() - 1);
-				JSONObject jsonObject = new JSONObject(json);
-				String descUrl = "http:" + jsonObject.getJSONObject("api").getString("descUrl");
-				String valItemInfo = jsonObject.getJSONObject("valItemInfo").toString();
-				TmallSkuMap skus = JSON.parseObject(valItemInfo, TmallSkuMap.class);
-				JSONArray array = new JSONArray();
-				for (int i = 0; i < skus.getSkuList().size() && i < 30; i++)
+			handlerThread.postToMainThread(new Runnable() {
+
+				@Override
+				public void run()
 				{
-					Sku sku = new Sku();
-					sku.setTitle(skus.getSkuList().get(i).getNames());
-					if (sku.getTitle().length() > 10) sku.setTitle(sku.getTitle().substring(0, 10));
-					TmallSku tmallSku = skus.getSkuMap().get(";" + skus.getSkuList().get(i).getPvs() + ";");
-					sku.setPrice(tmallSku.getPrice());
-					sku.setStock(tmallSku.getStock());
-					LogUtil.w("js671", skus.getSkuList().get(i).getNames() + "," + tmallSku.getPrice() + "," + tmallSku.getStock());
-					array.add(sku);
-				}
-				if (array.size() > 0) good.setSku(array.toJSONString());
-				LogUtil.i("js671", "load:" + descUrl);
-				mFinalHttp.get(descUrl, new AjaxCallBack<String>() {
-
-					@Override
-					public void onFailure(Throwable t, int errorNo, String strMsg)
+					good = new GoodDetail();
+					good.setItemName(adapter.selected.get(copingIndex).getItemName());
+					good.setItemID(adapter.selected.get(copingIndex).getItemID());
+					good.setSeller_id("tb" + shopId);
+					good.setPrice(adapter.selected.get(copingIndex).getPrice());
+					good.setStock("99");
+					try
 					{
-						super.onFailure(t, errorNo, strMsg);
-						next(false, "获取商品图片列表失败");
-					}
-
-					@Override
-					public void onSuccess(String html)
-					{
-						super.onSuccess(html);
-						imgs.clear();
-						imgs.add(adapter.selected.get(copingIndex).getImg());
-						String s = html.replace("var desc='", "").replace("';", "");
-						Elements jpgs = Jsoup.parse(s).select("img[src$=.jpg]");
-						for (int i = 0; i < jpgs.size() && i < 39; i++)
+						String json = html.split("var _DATA_Detail =")[1].split("</script>")[0].trim();
+						json = json.substring(0, json.length() - 1);
+						JSONObject jsonObject = new JSONObject(json);
+						String descUrl = "http:" + jsonObject.getJSONObject("api").getString("descUrl");
+						String valItemInfo = jsonObject.getJSONObject("valItemInfo").toString();
+						TmallSkuMap skus = JSON.parseObject(valItemInfo, TmallSkuMap.class);
+						JSONArray array = new JSONArray();
+						for (int i = 0; i < skus.getSkuList().size() && i < 30; i++)
 						{
-							String src = jpgs.get(i).attr("src");
-							LogUtil.i("js671", "img:" + src);
-							imgs.add(src);
+							Sku sku = new Sku();
+							sku.setTitle(skus.getSkuList().get(i).getNames());
+							if (sku.getTitle().length() > 10) sku.setTitle(sku.getTitle().substring(0, 10));
+							TmallSku tmallSku = skus.getSkuMap().get(";" + skus.getSkuList().get(i).getPvs() + ";");
+							sku.setPrice(tmallSku.getPrice());
+							sku.setStock(tmallSku.getStock());
+							LogUtil.w("js671", skus.getSkuList().get(i).getNames() + "," + tmallSku.getPrice() + "," + tmallSku.getStock());
+							array.add(sku);
 						}
-						downloadImgs(imgs);
+						if (array.size() > 0) good.setSku(array.toJSONString());
+						LogUtil.i("js671", "load:" + descUrl);
+						mFinalHttp.get(descUrl, new AjaxCallBack<String>() {
+
+							@Override
+							public void onFailure(Throwable t, int errorNo, String strMsg)
+							{
+								super.onFailure(t, errorNo, strMsg);
+								next(false, "获取商品图片列表失败");
+							}
+
+							@Override
+							public void onSuccess(String html)
+							{
+								super.onSuccess(html);
+								imgs.clear();
+								imgs.add(adapter.selected.get(copingIndex).getImg());
+								String s = html.replace("var desc='", "").replace("';", "");
+								Elements jpgs = Jsoup.parse(s).select("img[src$=.jpg]");
+								for (int i = 0; i < jpgs.size() && i < 39; i++)
+								{
+									String src = jpgs.get(i).attr("src");
+									LogUtil.i("js671", "img:" + src);
+									imgs.add(src);
+								}
+								downloadImgs(imgs);
+							}
+						});
 					}
-				});
-			}
-			catch (Exception e)
-			{
-				next(false, "解析详情失败");
-			}
+					catch (Exception e)
+					{
+						next(false, "解析详情失败");
+					}
+				}
+			});
 		}
 	}
 	

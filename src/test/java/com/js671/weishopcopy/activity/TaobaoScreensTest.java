@@ -90,6 +90,8 @@ public class TaobaoScreensTest {
 		assertEquals(1, next.getIntExtra("type", 0));
 		assertEquals(32, ParseTaobaoActivity.selectedItems.size());
 		assertEquals(shop.goods.get(31).itemID, ParseTaobaoActivity.selectedItems.get(31).getItemID());
+		a.findViewById(R.id.getSource).performClick();
+		assertEquals(32, ParseTaobaoActivity.selectedItems.size());
 	}
 
 	@Test
