@@ -1,6 +1,7 @@
 package com.js671.weishopcopy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -20,6 +21,7 @@ import com.js671.weishopcopy.activity.ReplaceActivity;
 import com.js671.weishopcopy.activity.SearchShopActivity;
 import com.js671.weishopcopy.fake.Data;
 import com.js671.weishopcopy.fake.FakeServer;
+import com.js671.weishopcopy.widget.CustomDialog;
 
 import org.junit.After;
 import org.junit.Before;
@@ -28,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 @RunWith(RobolectricTestRunner.class)
@@ -93,6 +96,13 @@ public class CopyShopTest {
 		Activity copy = Robolectric.buildActivity(CopyActivity.class, shadowOf(search).getNextStartedActivity()).setup().get();
 		Jobs.awaitToast("获取分类失败，请重试！");
 		assertTrue(copy.isFinishing());
+		// an expired token: the own goods are refused and the loading closes
+		fake.data.tokens.clear();
+		link.setText(SearchShopActivity.LINKS[0] + "167205036");
+		search.findViewById(R.id.yes).performClick();
+		Robolectric.buildActivity(CopyActivity.class, shadowOf(search).getNextStartedActivity()).setup();
+		Jobs.awaitToast("access_token无效");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
 	}
 
 	private Activity copyScreen() throws Exception {
@@ -146,6 +156,45 @@ public class CopyShopTest {
 		ShadowAlertDialog.reset();
 		left.getAdapter().getView(0, null, left).findViewById(R.id.checkbox).performClick();
 		assertEquals(AppContext.info, shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString());
+	}
+
+	@Test
+	public void failedCategoriesEndTheCopyAndLetItStartAgain() throws Exception {
+		Activity copy = copyScreen();
+		ListView list = (ListView) copy.findViewById(R.id.listview);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox).performClick();
+		// refused: the token has expired
+		Data.Shop shop = fake.data.tokens.remove(AppContext.user.getToken());
+		copy.findViewById(R.id.submit).performClick();
+		Jobs.awaitToast("access_token无效");
+		fake.data.tokens.put(AppContext.user.getToken(), shop);
+		// added, then the network goes before they are read again
+		synchronized (fake.data) {
+			copy.findViewById(R.id.submit).performClick();
+			Jobs.await(() -> "正在添加分类...".equals(String.valueOf(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getTitle())));
+		}
+		Jobs.stopWhen(fake, () -> mine.cates.size() == 2);
+		Jobs.awaitToast("网络连接失败(0)");
+		// started again with the network gone: adding them fails
+		ShadowToast.reset();
+		copy.findViewById(R.id.submit).performClick();
+		Jobs.awaitToast("网络连接失败(0)");
+		assertFalse(ShadowAlertDialog.getLatestAlertDialog().isShowing());
+	}
+
+	@Test
+	public void selectAllAfterATickCopiesEachItemOnce() throws Exception {
+		fake.grant("key1", "copy_in", 1);
+		AppContext.user = null;
+		Jobs.login("key1", "sec1");
+		Jobs.await(() -> AppContext.user != null);
+		Activity copy = copyScreen();
+		ListView list = (ListView) copy.findViewById(R.id.listview);
+		list.getAdapter().getView(0, null, list).findViewById(R.id.checkbox).performClick();
+		copy.findViewById(R.id.checkbox).performClick();
+		copy.findViewById(R.id.submit).performClick();
+		Jobs.await(() -> ShadowDialog.getLatestDialog() instanceof CustomDialog);
+		assertEquals(3, mine.goods.size());
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -42,6 +43,36 @@ public class Jobs {
 
 	public static void awaitToast(final String text) throws Exception {
 		await(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+	}
+
+	/** With the main looper kept still, waits until the fake's data shows the request answered, then stops the fake: the
+	 * request the screen sends on that answer fails as when the network is gone. */
+	public static void stopWhen(FakeServer fake, Callable<Boolean> answered) throws Exception {
+		for (int i = 0; i < 300; i++) {
+			synchronized (fake.data) {
+				if (answered.call()) {
+					break;
+				}
+			}
+			Thread.sleep(20);
+		}
+		fake.stop();
+	}
+
+	/** Waits until the answer to the screen's request waits on the main looper, n times; in between runs the looper with
+	 * the fake held, so the request each answer leads to waits in the fake. fake.stop() then makes the request that the
+	 * last answer leads to fail. */
+	public static void answer(FakeServer fake, int n) throws Exception {
+		for (int i = 0; i < n; i++) {
+			for (int t = 0; t < 300 && shadowOf(Looper.getMainLooper()).isIdle(); t++) {
+				Thread.sleep(20);
+			}
+			if (i < n - 1) {
+				synchronized (fake.data) {
+					ShadowLooper.idleMainLooper();
+				}
+			}
+		}
 	}
 
 	/** Logs in through LoginActivity's form; returns the screen. */

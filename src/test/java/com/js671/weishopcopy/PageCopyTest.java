@@ -1,6 +1,7 @@
 package com.js671.weishopcopy;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
@@ -35,6 +36,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
 
 /** Copying from 17zwd shop pages (Main3Activity) and from the Pandora feed (PandoraCateActivity). */
 @RunWith(RobolectricTestRunner.class)
@@ -132,6 +134,23 @@ public class PageCopyTest {
 		Activity again = Robolectric.buildActivity(PandoraActivity.class, open).setup().get();
 		awaitTabs(again, "未复制(1)", "已复制(2)");
 		assertEquals(6, mine.cates.size());
+	}
+
+	@Test
+	public void pandoraLoadingEndsWhenTheNetworkGoes() throws Exception {
+		// gone after the own categories and the feed (adding them fails), then after adding too (reading them again fails)
+		for (int answers = 2; answers <= 3; answers++) {
+			synchronized (fake.data) {
+				Robolectric.buildActivity(PandoraActivity.class).setup();
+			}
+			Jobs.answer(fake, answers);
+			fake.stop();
+			Jobs.awaitToast("网络连接失败(0)");
+			assertFalse(ShadowDialog.getLatestDialog().isShowing());
+			assertEquals(answers == 2 ? 1 : 6, mine.cates.size());
+			ShadowToast.reset();
+			fake = Jobs.fake(fake.data);
+		}
 	}
 
 	@Test

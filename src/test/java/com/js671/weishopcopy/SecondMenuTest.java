@@ -270,6 +270,17 @@ public class SecondMenuTest {
 	}
 
 	@Test
+	public void networkLostAfterAddingCategoriesEndsTheCopy() throws Exception {
+		Activity copy = copyToFirstMall();
+		ListView left = (ListView) ((ViewGroup) copy.findViewById(R.id.pager)).getChildAt(0);
+		left.getAdapter().getView(0, null, left).findViewById(R.id.checkbox).performClick();
+		copy.findViewById(R.id.submit).performClick();
+		Jobs.stopWhen(fake, () -> mall.categories.size() == 1);
+		Jobs.awaitToast("网络连接失败(0)");
+		assertFalse(ShadowDialog.getLatestDialog().isShowing());
+	}
+
+	@Test
 	public void failedCopiesListedFromTheFinishDialog() throws Exception {
 		fake.grant("key1", "maxCount", 3);
 		Activity copy = copyToFirstMall();

@@ -229,6 +229,9 @@ public class Copy2Activity extends BaseActivity {
 
 					@Override
 					public void success(ResultCateGoods t) {
+						if (page > 0) {
+							t.getResult().addAll(0, cateGoods.get(outCates.get(index)));
+						}
 						cateGoods.put(outCates.get(index), t.getResult());
 						if (t.getResult().size() == CATEGOODS_PAGESIZE) {
 							getCateGoods(index, page + 1);
@@ -693,6 +696,9 @@ public class Copy2Activity extends BaseActivity {
 										@Override
 										public void failure(int retCode,
 												AppException e) {
+											progressDialog.dismiss();
+											CustomToast.showText(e
+													.getErrorMessage());
 										}
 									});
 						} else {
@@ -713,6 +719,7 @@ public class Copy2Activity extends BaseActivity {
 
 					@Override
 					public void failure(int retCode, AppException e) {
+						progressDialog.dismiss();
 						CustomToast.showText(e.getErrorMessage());
 					}
 				});

@@ -280,6 +280,8 @@ public class CopyActivity extends BaseActivity {
 
 					@Override
 					public void success(ResultCateGoods t) {
+						if (page > 0)
+							t.getResult().addAll(0, cateGoods.get(outCates.get(index)));
 						cateGoods.put(outCates.get(index), t.getResult());
 						// A full page may have more after it. A shorter one moves to the next
 						// category, and after the last category to the item list.
@@ -419,6 +421,7 @@ public class CopyActivity extends BaseActivity {
 						dismissLoadingDialog();
 					}
 				} else {
+					dismissLoadingDialog();
 					CustomToast.showText(t.getStatus().getStatus_reason());
 				}
 			}
@@ -429,6 +432,7 @@ public class CopyActivity extends BaseActivity {
 
 			@Override
 			public void failure(int retCode, AppException e) {
+				dismissLoadingDialog();
 				CustomToast.showText(e.getErrorMessage());
 			}
 
@@ -510,7 +514,8 @@ public class CopyActivity extends BaseActivity {
 
 	private void startCopy() {
 
-		// Blocks a second run until next() finishes or a number fails to parse.
+		// Blocks a second run until next() finishes, a number fails to parse or the categories
+		// cannot be added.
 		coping = true;
 
 		try {
@@ -694,6 +699,7 @@ public class CopyActivity extends BaseActivity {
 								inCates = t.getResult();
 								addGood(i, isCut);
 							} else {
+								coping = false;
 								progress.dismiss();
 								CustomToast.showText(t.getStatus().getStatus_reason());
 							}
@@ -706,12 +712,15 @@ public class CopyActivity extends BaseActivity {
 
 						@Override
 						public void failure(int retCode, AppException e) {
-
+							coping = false;
+							progress.dismiss();
+							CustomToast.showText(e.getErrorMessage());
 						}
 
 					});
 
 				} else {
+					coping = false;
 					progress.dismiss();
 					CustomToast.showText(t.getStatus().getStatus_reason());
 				}
@@ -724,7 +733,9 @@ public class CopyActivity extends BaseActivity {
 
 			@Override
 			public void failure(int retCode, AppException e) {
-
+				coping = false;
+				progress.dismiss();
+				CustomToast.showText(e.getErrorMessage());
 			}
 
 		});
@@ -908,8 +919,8 @@ public class CopyActivity extends BaseActivity {
 		if (isChecked) {
 			if (isOpen) {
 				for (int i = 0; i < adapter.getDataSource().size(); i++) {
-					// Select-all skips items already copied.
-					if (!adapter.getDataSource().get(i).isCopySuccess()) {
+					// Select-all skips items already copied or already ticked.
+					if (!adapter.getDataSource().get(i).isCopySuccess() && !adapter.selected.contains(adapter.getDataSource().get(i))) {
 						adapter.selected.add(adapter.getDataSource().get(i));
 					}
 				}

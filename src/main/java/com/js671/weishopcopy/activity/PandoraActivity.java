@@ -383,7 +383,9 @@ public class PandoraActivity extends BaseActivity {
 										@Override
 										public void failure(int retCode,
 												AppException e) {
-
+											dismissLoadingDialog();
+											CustomToast.showText(e
+													.getErrorMessage());
 										}
 
 										@Override
@@ -406,6 +408,8 @@ public class PandoraActivity extends BaseActivity {
 
 					@Override
 					public void failure(int retCode, AppException e) {
+						dismissLoadingDialog();
+						CustomToast.showText(e.getErrorMessage());
 					}
 				});
 
@@ -532,6 +536,7 @@ public class PandoraActivity extends BaseActivity {
 								dismissLoadingDialog();
 							}
 						} else {
+							dismissLoadingDialog();
 							CustomToast.showText(t.getStatus()
 									.getStatus_reason());
 						}
