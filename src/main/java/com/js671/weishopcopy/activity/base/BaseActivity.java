@@ -19,6 +19,7 @@ import com.js671.weishopcopy.entity.Goods2;
 import com.js671.weishopcopy.entity.Item;
 import com.js671.weishopcopy.util.Util;
 import com.js671.weishopcopy.widget.CustomDialog;
+import com.umeng.analytics.MobclickAgent;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -78,15 +79,15 @@ public class BaseActivity extends FragmentActivity {
 	@Override
 	protected void onResume() {
 		super.onResume();
-		com.c.a.b_2.a(getPageName());
-		com.c.a.b_2.b(this);
+		MobclickAgent.onPageStart(getPageName());
+		MobclickAgent.onResume(this);
 	}
 
 	@Override
 	protected void onPause() {
 		super.onPause();
-		com.c.a.b_2.b(getPageName());
-		com.c.a.b_2.a(this);
+		MobclickAgent.onPageEnd(getPageName());
+		MobclickAgent.onPause(this);
 	}
 
 	@Override

@@ -17,6 +17,7 @@ import com.js671.weishopcopy.AppActivityManager;
 import com.js671.weishopcopy.R;
 import com.js671.weishopcopy.util.ActivityLauncher;
 import com.js671.weishopcopy.widget.LoadingDialog;
+import com.umeng.analytics.MobclickAgent;
 
 import java.lang.reflect.Field;
 
@@ -194,15 +195,15 @@ public class BaseFragmentActivity extends FragmentActivity{
     @Override
     public void onResume() {
         super.onResume();
-        com.c.a.b_2.a(getClass().getSimpleName());
-        com.c.a.b_2.b(this);
+        MobclickAgent.onPageStart(getClass().getSimpleName());
+        MobclickAgent.onResume(this);
     }
 
     @Override
     public void onPause() {
         super.onPause();
-        com.c.a.b_2.b(getClass().getSimpleName());
-        com.c.a.b_2.a(this);
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
+        MobclickAgent.onPause(this);
     }
 
     public void showProgress(String msg){

@@ -7,7 +7,7 @@ import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 
-import com.c.a.b_2;
+import com.umeng.analytics.MobclickAgent;
 
 import net.tsz.afinal.FinalActivity;
 
@@ -59,12 +59,12 @@ public abstract class BaseFragment extends Fragment{
     public void onResume() {
         super.onResume();
         // getClass() gives the runtime subclass's name, not BaseFragment.
-        b_2.a(getClass().getSimpleName());
+        MobclickAgent.onPageStart(getClass().getSimpleName());
     }
  
     @Override
     public void onPause() {
         super.onPause();
-        b_2.b(getClass().getSimpleName());
+        MobclickAgent.onPageEnd(getClass().getSimpleName());
     }
 }
