@@ -2,9 +2,9 @@ package com.js671.weishopcopy.entity;
 
 import com.js671.weishopcopy.entity.v2.JsonResponseParser;
 
-import org.a.f.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = JsonResponseParser.class)
+@HttpResponse(parser = JsonResponseParser.class)
 public class ResultCustomerService extends ResultBase {
 
     /**

@@ -1,14 +1,14 @@
 package com.js671.weishopcopy.entity;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.js671.weishopcopy.entity.v2.JsonResponseParser;
 
 import java.util.ArrayList;
 import java.util.List;
 
-import org.a.f.a.b;
+import org.xutils.http.annotation.HttpResponse;
 
-@b(a = JsonResponseParser.class)
+@HttpResponse(parser = JsonResponseParser.class)
 public class ResultItemListById2 extends ResultBase {
     private ResultEntity result;
 
@@ -76,7 +76,7 @@ public class ResultItemListById2 extends ResultBase {
             this.data = data;
             // The raw data string holds the JSON item list; keep the previous items if it cannot be parsed
             try {
-                this.items = a_2.b(data, Item.class);
+                this.items = JSON.parseArray(data, Item.class);
             } catch (Exception e) {
             }
         }

@@ -1,18 +1,18 @@
 package com.js671.weishopcopy.entity.v2;
 
-import com.a.a.a_2;
+import com.alibaba.fastjson.JSON;
 import com.js671.weishopcopy.util.Logger;
 
 import java.lang.reflect.Type;
 import java.util.List;
 
-import org.a.b.b.g;
-import org.a.f.b.h;
-import org.a.f.f.d;
+import org.xutils.common.util.ParameterizedTypeUtil;
+import org.xutils.http.app.ResponseParser;
+import org.xutils.http.request.UriRequest;
 
-public class JsonResponseParser implements h {
+public class JsonResponseParser implements ResponseParser {
     @Override
-    public void checkResponse(d d) {
+    public void checkResponse(UriRequest request) {
     }
 
     @Override
@@ -21,8 +21,8 @@ public class JsonResponseParser implements h {
         Logger.log("weishopcopy", "" + text);
         // Lists take a separate branch because rawType alone carries no element type.
         if (rawType == List.class) {
-            return a_2.b(text, (Class) g.a(type, List.class, 0));
+            return JSON.parseArray(text, (Class<?>) ParameterizedTypeUtil.getParameterizedType(type, List.class, 0));
         }
-        return a_2.a(text, rawType);
+        return JSON.parseObject(text, rawType);
     }
 }

@@ -1,11 +1,13 @@
 package com.js671.weishopcopy.entity.v2;
 
-import org.a.f.a.b;
+import com.js671.weishopcopy.entity.ResultBase;
+
+import org.xutils.http.annotation.HttpResponse;
 
 /**
  * Shares its parser with the other result types.
  */
-@b(a = JsonResponseParser.class)
+@HttpResponse(parser = JsonResponseParser.class)
 public class ResultServerAppkey extends ResultBase {
 
     /**
