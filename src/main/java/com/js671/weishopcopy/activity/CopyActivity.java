@@ -615,9 +615,9 @@ public class CopyActivity extends BaseActivity {
 		}.execute();
 	}
 
-	private void addGood(final int i, final boolean isCut) {
-		progress.setProgress(i + 1);
-		getGoodDetail(adapter.selected.get(i).getItemID() + "", new CallBack<ResultGoodDetail>() {
+	private void addGood(final int position, final boolean isCut) {
+		progress.setProgress(position + 1);
+		getGoodDetail(adapter.selected.get(position).getItemID() + "", new CallBack<ResultGoodDetail>() {
 
 			@Override
 			public void prepare(String url, AjaxParams params) {
@@ -649,11 +649,11 @@ public class CopyActivity extends BaseActivity {
 						}
 					}
 
-					addItem(goodDetail, i,isCut);
+					addItem(goodDetail, position,isCut);
 
 				} else {
-					adapter.selected.get(i).setFailureReason("该商品已下架");
-					errorList.add(adapter.selected.get(i));
+					adapter.selected.get(position).setFailureReason("该商品已下架");
+					errorList.add(adapter.selected.get(position));
 					next(false);
 				}
 			}
@@ -661,8 +661,8 @@ public class CopyActivity extends BaseActivity {
 			@Override
 			public void failure(int retCode, AppException e) {
 				CustomToast.showText(e.getErrorMessage());
-				adapter.selected.get(i).setFailureReason(e.getErrorMessage());
-				errorList.add(adapter.selected.get(i));
+				adapter.selected.get(position).setFailureReason(e.getErrorMessage());
+				errorList.add(adapter.selected.get(position));
 				next(false);
 			}
 
@@ -672,7 +672,7 @@ public class CopyActivity extends BaseActivity {
 		});
 	}
 
-	private void addCate(List<Cate> noHasCates, final int i, final boolean isCut) {
+	private void addCate(List<Cate> noHasCates, final int position, final boolean isCut) {
 
 		API.addCate(token, noHasCates, new CallBack<ResultBase>() {
 
@@ -697,7 +697,7 @@ public class CopyActivity extends BaseActivity {
 						public void success(ResultGetCate t) {
 							if (t.getStatus().getStatus_code() == 0) {
 								inCates = t.getResult();
-								addGood(i, isCut);
+								addGood(position, isCut);
 							} else {
 								coping = false;
 								progress.dismiss();
@@ -742,7 +742,7 @@ public class CopyActivity extends BaseActivity {
 
 	}
 
-	private void addItem(final GoodDetail goodDetail, final int i, final boolean isCut) {
+	private void addItem(final GoodDetail goodDetail, final int position, final boolean isCut) {
 
 		if (isCut) {
 			// Keeps the first half of the name: 7 chars become 3, 20 become 10.
@@ -786,13 +786,13 @@ public class CopyActivity extends BaseActivity {
 									next(true);
 									
 								} else {
-									errorList.add(adapter.selected.get(i));
-									adapter.selected.get(i).setFailureReason(t.getStatus().getStatus_reason());
+									errorList.add(adapter.selected.get(position));
+									adapter.selected.get(position).setFailureReason(t.getStatus().getStatus_reason());
 									next(false);
 								}
 							} else {
-								errorList.add(adapter.selected.get(i));
-								adapter.selected.get(i).setFailureReason(t.getStatus().getStatus_reason());
+								errorList.add(adapter.selected.get(position));
+								adapter.selected.get(position).setFailureReason(t.getStatus().getStatus_reason());
 								next(false);
 							}
 
@@ -809,11 +809,11 @@ public class CopyActivity extends BaseActivity {
 							
 							// An empty reason clears an earlier failure. A cut item keeps a note
 							// asking for manual completion.
-							adapter.selected.get(i).setFailureReason(status);
-							adapter.selected.get(i).setCopySuccess(true);
+							adapter.selected.get(position).setFailureReason(status);
+							adapter.selected.get(position).setCopySuccess(true);
 							// Moves the item to the copied list so the tab counts stay current.
-							noCopiedList.remove(adapter.selected.get(i));
-							copiedList.add(adapter.selected.get(i));
+							noCopiedList.remove(adapter.selected.get(position));
+							copiedList.add(adapter.selected.get(position));
 							adapter.notifyDataSetChanged();
 							titleSpinner.setAdapter(new ArrayAdapter<String>(mContext, R.layout.spinner_textview2,
 									R.id.spinner, new String[] { "未复制(" + noCopiedList.size() + ")",
@@ -831,8 +831,8 @@ public class CopyActivity extends BaseActivity {
 					@Override
 					public void failure(int retCode, AppException e) {
 						CustomToast.showText(e.getErrorMessage());
-						adapter.selected.get(i).setFailureReason(e.getErrorMessage());
-						errorList.add(adapter.selected.get(i));
+						adapter.selected.get(position).setFailureReason(e.getErrorMessage());
+						errorList.add(adapter.selected.get(position));
 						next(false);
 					}
 
@@ -899,14 +899,14 @@ public class CopyActivity extends BaseActivity {
 			progress.dismiss();
 
 			
-			String s = "复制完成！";
+			String message = "复制完成！";
 			if(ReplaceActivity.count > 0) {
-				s += "\n替换了" + ReplaceActivity.count + "处关键词";
+				message += "\n替换了" + ReplaceActivity.count + "处关键词";
 			}
 			if(errorList.size() > 0) {
-				s += "\n其中有" + errorList.size() + "个商品复制失败,请重试";
+				message += "\n其中有" + errorList.size() + "个商品复制失败,请重试";
 			}
-			showFinshDialog(s);
+			showFinshDialog(message);
 			
 			adapter.selected.clear();
 			errorList.clear();
