@@ -71,7 +71,7 @@ public class Copy2Activity extends BaseActivity {
 	public TextView textRight;
 	public TextView replace;
 
-	private MyViewPageAdapter adapter;
+	private MyViewPageAdapter pagerAdapter;
 	private ListView leftListView;
 	private GoodList2Adapter leftAdapter;
 	private ListView rightListView;
@@ -315,8 +315,8 @@ public class Copy2Activity extends BaseActivity {
 		views.add(leftListView);
 		views.add(rightListView);
 
-		adapter = new MyViewPageAdapter(mContext, views);
-		pager.setAdapter(adapter);
+		pagerAdapter = new MyViewPageAdapter(mContext, views);
+		pager.setAdapter(pagerAdapter);
 
 		pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
 			@Override
@@ -340,11 +340,11 @@ public class Copy2Activity extends BaseActivity {
 			}
 
 			@Override
-			public void onPageScrolled(int arg0, float arg1, int arg2) {
+			public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
 			}
 
 			@Override
-			public void onPageScrollStateChanged(int arg0) {
+			public void onPageScrollStateChanged(int state) {
 			}
 		});
 
@@ -595,10 +595,10 @@ public class Copy2Activity extends BaseActivity {
 	 * Copies exactly one good. The chain addGood, getGoodDetail, addItem, next runs strictly one
 	 * item at a time, and next() moves on to index + 1, so no two copies are ever in flight.
 	 */
-	private void addGood(final int i) {
+	private void addGood(final int position) {
 		// 开始复制
-		progressDialog.setProgress(i + 1);
-		getGoodDetail(selected.get(i).getItemID() + "",
+		progressDialog.setProgress(position + 1);
+		getGoodDetail(selected.get(position).getItemID() + "",
 				new CallBack<ResultGoodDetail>() {
 
 					@Override
@@ -634,10 +634,10 @@ public class Copy2Activity extends BaseActivity {
 									}
 								}
 							}
-							addItem(goodDetail, i);
+							addItem(goodDetail, position);
 						} else {
-							selected.get(i).setFailureReason("该商品已下架");
-							errorList.add(selected.get(i));
+							selected.get(position).setFailureReason("该商品已下架");
+							errorList.add(selected.get(position));
 							next(false);
 						}
 					}
@@ -645,8 +645,8 @@ public class Copy2Activity extends BaseActivity {
 					@Override
 					public void failure(int retCode, AppException e) {
 						CustomToast.showText(e.getErrorMessage());
-						selected.get(i).setFailureReason(e.getErrorMessage());
-						errorList.add(selected.get(i));
+						selected.get(position).setFailureReason(e.getErrorMessage());
+						errorList.add(selected.get(position));
 						next(false);
 					}
 
@@ -657,7 +657,7 @@ public class Copy2Activity extends BaseActivity {
 				});
 	}
 
-	private void addCate(final List<String> noHasCates, final int i) {
+	private void addCate(final List<String> noHasCates, final int position) {
 		API.categoryAdd(AppContext.username, AppContext.password, weid,
 				noHasCates, new CallBack<ResultBase>() {
 
@@ -675,7 +675,7 @@ public class Copy2Activity extends BaseActivity {
 										public void success(ResultCategoryList t) {
 											if (t.getStatus().getStatus_code() == 0) {
 												myCategory = t.getData();
-												addGood(i);
+												addGood(position);
 											} else {
 												progressDialog.dismiss();
 												CustomToast.showText(t
@@ -725,7 +725,7 @@ public class Copy2Activity extends BaseActivity {
 				});
 	}
 
-	private void addItem(final GoodDetail goodDetail, final int i) {
+	private void addItem(final GoodDetail goodDetail, final int position) {
 		API.addGood3(AppContext.username, AppContext.password, weid,
 				goodDetail, ReplaceActivity.data, algorithm, number,algorithm2, number2,
 				new CallBack<ResultBase>() {
@@ -738,23 +738,22 @@ public class Copy2Activity extends BaseActivity {
 							if (!hasTrial()) {
 								setTrial();
 							}
-							String status = "";
-							selected.get(i).setFailureReason(status);
+							selected.get(position).setFailureReason("");
 							GoodCopyStatus.save(
 									mContext,
 									"weid" + weid,
-									selected.get(i).getItemID() + "", "", true,
+									selected.get(position).getItemID() + "", "", true,
 									"");
-							selected.get(i).setCopySuccess(true);
+							selected.get(position).setCopySuccess(true);
 							if (!rightAdapter.getDataSource().contains(
-									selected.get(i))) {
+									selected.get(position))) {
 								rightAdapter.getDataSource().add(
-										selected.get(i));
+										selected.get(position));
 							}
 							if (leftAdapter.getDataSource().contains(
-									selected.get(i))) {
+									selected.get(position))) {
 								leftAdapter.getDataSource().remove(
-										selected.get(i));
+										selected.get(position));
 							}
 							rightAdapter.notifyDataSetChanged();
 							leftAdapter.notifyDataSetChanged();
@@ -762,9 +761,9 @@ public class Copy2Activity extends BaseActivity {
 						} else {
 							CustomToast.showText(t.getStatus()
 									.getStatus_reason());
-							selected.get(i).setFailureReason(
+							selected.get(position).setFailureReason(
 									t.getStatus().getStatus_reason());
-							errorList.add(selected.get(i));
+							errorList.add(selected.get(position));
 						}
 						// Every outcome (success, server refusal or network failure) ends in
 						// next(), so one failed good never stops the batch.
@@ -783,8 +782,8 @@ public class Copy2Activity extends BaseActivity {
 					@Override
 					public void failure(int retCode, AppException e) {
 						CustomToast.showText(e.getErrorMessage());
-						selected.get(i).setFailureReason(e.getErrorMessage());
-						errorList.add(selected.get(i));
+						selected.get(position).setFailureReason(e.getErrorMessage());
+						errorList.add(selected.get(position));
 						next(false);
 					}
 				});
@@ -855,14 +854,14 @@ public class Copy2Activity extends BaseActivity {
 		} else {
 			// 完成后刷新界面
 			progressDialog.dismiss();
-			String s = "复制完成！";
+			String message = "复制完成！";
 			if (ReplaceActivity.count > 0) {
-				s += "\n替换了" + ReplaceActivity.count + "处关键词";
+				message += "\n替换了" + ReplaceActivity.count + "处关键词";
 			}
 			if (errorList.size() > 0) {
-				s += "\n其中有" + errorList.size() + "个商品复制失败,请重试";
+				message += "\n其中有" + errorList.size() + "个商品复制失败,请重试";
 			}
-			showFinshDialog(s, errorList.size());
+			showFinshDialog(message, errorList.size());
 			selected.clear();
 			leftAdapter.selected.clear();
 			rightAdapter.selected.clear();
@@ -890,7 +889,7 @@ public class Copy2Activity extends BaseActivity {
 			};
 
 			progressDialog
-					.setProgressStyle(android.app.ProgressDialog.STYLE_HORIZONTAL);
+					.setProgressStyle(ProgressDialog.STYLE_HORIZONTAL);
 			progressDialog.setTitle("开始复制...");
 			progressDialog.setIcon(android.R.drawable.ic_menu_info_details);
 			progressDialog.setProgress(0);
