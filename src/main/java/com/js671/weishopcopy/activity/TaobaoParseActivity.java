@@ -57,7 +57,6 @@ import net.tsz.afinal.http.AjaxParams;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.jsoup.Jsoup;
-import org.jsoup.nodes.Document;
 import org.jsoup.nodes.Element;
 import org.jsoup.select.Elements;
 
@@ -175,7 +174,7 @@ public class TaobaoParseActivity extends BaseActivity {
             public void onItemClick(AdapterView<?> parent, View view,
                                     int position, long id) {
                 Uri uri = Uri.parse(adapter.getItem(position).getH5url());
-                Intent intent = new Intent("android.intent.action.VIEW", uri);
+                Intent intent = new Intent(Intent.ACTION_VIEW, uri);
                 startActivity(intent);
             }
         });
@@ -280,8 +279,7 @@ public class TaobaoParseActivity extends BaseActivity {
                     LogUtil.i("js671", url + "&pageNo=" + page);
                     // Returns null on a bad URL or I/O failure (10 s timeout). onPostExecute then
                     // shows a toast and closes the activity.
-                    Document doc = Jsoup.parse(new URL(url + "&pageNo=" + page), 10000);
-                    return doc;
+                    return Jsoup.parse(new URL(url + "&pageNo=" + page), 10000);
                 } catch (MalformedURLException e) {
                     e.printStackTrace();
                 } catch (IOException e) {
@@ -301,7 +299,7 @@ public class TaobaoParseActivity extends BaseActivity {
                     LogUtil.v("js671", doc.toString());
                     try {
                         String name;
-                        String url;
+                        String itemUrl;
                         String img;
                         String price;
                         // The page count is read only on the first page. The "page-info" text
@@ -320,20 +318,20 @@ public class TaobaoParseActivity extends BaseActivity {
                                 Element desc = items.get(i).getElementsByClass("detail").first();
                                 img = "http:" + pict.select("img[src]").first().attr("src");
                                 name = desc.getElementsByClass("item-name").first().text();
-                                url = "http:" + desc.getElementsByClass("item-name").first().attr("href");
+                                itemUrl = "http:" + desc.getElementsByClass("item-name").first().attr("href");
                                 price = desc.getElementsByClass("c-price").first().text();
                                 LogUtil.i("js671", name + " | " + img + " | " + price);
                                 LogUtil.i("js671", "################################");
-                                Goods2 good = new Goods2();
-                                good.setH5url(url);
-                                good.setImg(img);
-                                good.setItemName(name);
-                                good.setPrice(price);
+                                Goods2 item = new Goods2();
+                                item.setH5url(itemUrl);
+                                item.setImg(img);
+                                item.setItemName(name);
+                                item.setPrice(price);
                                 // The item id is taken from the scraped link before h5url is
                                 // replaced by the mobile detail URL built from that id.
-                                good.setItemID(getItemId(url));
-                                good.setH5url("http://h5.m.taobao.com/awp/core/detail.htm?id=" + good.getItemID());
-                                list.add(good);
+                                item.setItemID(getItemId(itemUrl));
+                                item.setH5url("http://h5.m.taobao.com/awp/core/detail.htm?id=" + item.getItemID());
+                                list.add(item);
                             }
                             if (page < pageCount) {
                                 page++;
@@ -502,12 +500,12 @@ public class TaobaoParseActivity extends BaseActivity {
                     if (skuModel.has("skuProps")) {
                         org.json.JSONArray skuProps = skuModel.getJSONArray("skuProps");
                         // Only the first property group is used, capped at 30 values.
-                        org.json.JSONObject values = skuProps.getJSONObject(0);
-                        org.json.JSONArray ssks = values.getJSONArray("values");
+                        org.json.JSONObject firstProp = skuProps.getJSONObject(0);
+                        org.json.JSONArray values = firstProp.getJSONArray("values");
                         JSONArray array = new JSONArray();
-                        for (int i = 0; i < ssks.length() && i < 30; i++) {
+                        for (int i = 0; i < values.length() && i < 30; i++) {
                             Sku sku = new Sku();
-                            sku.setTitle(ssks.getJSONObject(i).getString("name"));
+                            sku.setTitle(values.getJSONObject(i).getString("name"));
                             // SKU titles are cut to their first 10 characters.
                             if (sku.getTitle().length() > 10) {
                                 sku.setTitle(sku.getTitle().substring(0, 10));
@@ -566,16 +564,16 @@ public class TaobaoParseActivity extends BaseActivity {
                                 getMyGoods(page + 1);
                             } else {// 读取完毕了
                                 String code;
-                                Goods2 good;
+                                Goods2 item;
                                 for (int i = 0; i < list.size(); i++) {
-                                    good = list.get(i);
+                                    item = list.get(i);
                                     // An item counts as copied when one of the user's goods has
                                     // merchant code "tb" + shopId + "&" + item id, e.g.
                                     // "tb123&456".
-                                    code = "tb" + shopId + "&" + good.getItemID();
+                                    code = "tb" + shopId + "&" + item.getItemID();
                                     for (int j = 0; j < myGoods.size(); j++) {
                                         if (code.equals(myGoods.get(j).getMerchant_code())) {
-                                            good.setCopySuccess(true);
+                                            item.setCopySuccess(true);
                                             break;
                                         }
                                     }
