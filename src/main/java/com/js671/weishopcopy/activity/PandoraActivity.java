@@ -266,12 +266,12 @@ public class PandoraActivity extends BaseActivity {
 
 							goods.setPrice(product.getString("@price"));
 							goods.setH5url(product.getString("@url"));
-							List<Cate> c = new ArrayList<Cate>();
+							List<Cate> itemCates = new ArrayList<Cate>();
 							Cate cate = new Cate();
 							// Holds the feed category code for now. It becomes a cate_id once the
 							// user's goods have loaded.
 							cate.setCate_name(cateKey);
-							c.add(cate);
+							itemCates.add(cate);
 
 							goods.setItemName(product.getString("@name"));
 							// The "236x190" path segment is replaced when copying to get a larger
@@ -281,7 +281,7 @@ public class PandoraActivity extends BaseActivity {
 									+ "/236x190/"
 									+ id
 									+ ".jpg");
-							goods.setCates(c);
+							goods.setCates(itemCates);
 							goods.setItemID(id);
 							list.add(goods);
 						}
