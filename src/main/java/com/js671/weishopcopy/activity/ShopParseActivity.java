@@ -275,29 +275,29 @@ public class ShopParseActivity extends BaseActivity {
 	private void parseGoodList(String source){
 		if(!TextUtils.isEmpty(source)){
 			showLoadingDialog("正在解析商品列表");
-			List<Goods2> _list=new ArrayList<Goods2>();
+			List<Goods2> pageGoods=new ArrayList<Goods2>();
 			Document doc=Jsoup.parse(source);
 			Elements items=doc.getElementsByClass("inside-goods-item");
 			for (int i = 0; i < items.size(); i++) {
 				Element item=items.get(i);
 				String src=item.getElementsByClass("J_ForLazyLoadHook").first().attr("data-original");
-				String url="http://gz.17zwd.com"+item.getElementsByClass("goods-item-image-contianer").first().getElementsByTag("a").first().attr("href");
+				String detailUrl="http://gz.17zwd.com"+item.getElementsByClass("goods-item-image-contianer").first().getElementsByTag("a").first().attr("href");
 				Element nameItem=item.getElementsByClass("goods-item-name-container").first().getElementsByTag("a").first();
 				String name=nameItem.text();
 				String price=item.getElementsByClass("goods-item-price").first().text();
 				Goods2 goods=new Goods2();
-				goods.setH5url(url);
+				goods.setH5url(detailUrl);
 				goods.setImg(src);
 				goods.setItemName(name);
 				goods.setPrice(price.replace("￥", "").trim());
 				goods.setItemID(getGid(goods.getH5url()));
-				_list.add(goods);
+				pageGoods.add(goods);
 			}
 			// Rows from every page are kept together. A shop whose item count is an exact multiple
 			// of 80 costs one extra request that comes back short.
-			list.addAll(_list);
+			list.addAll(pageGoods);
 			// 一页满80个时继续加载下一页
-			if(_list.size()==80){
+			if(pageGoods.size()==80){
 				page++;
 				getGoodList();
 			}else{
@@ -701,8 +701,8 @@ public class ShopParseActivity extends BaseActivity {
 	 * Returns the digits after "GID=". For example, "...?GID=789" gives "789". With no "GID=" the
 	 * result is null, and "GID=" followed by no digits gives an empty string.
 	 */
-	private String getGid(String s) { 
-		Matcher matcher = pattern.matcher(s); 
+	private String getGid(String url) { 
+		Matcher matcher = pattern.matcher(url); 
 		if (matcher.find()) 
 			return matcher.group(1); 
 		return null; 
