@@ -147,7 +147,7 @@ public class TmallActivity extends BaseActivity
 			public void onItemClick(AdapterView<?> parent, View view, int position, long id)
 			{
 				Uri uri = Uri.parse(adapter.getItem(position).getH5url()); // 把字符串转Uri
-				Intent intent = new Intent("android.intent.action.VIEW", uri); // 构造intent
+				Intent intent = new Intent(Intent.ACTION_VIEW, uri); // 构造intent
 				startActivity(intent);
 			}
 		});
@@ -535,9 +535,9 @@ public class TmallActivity extends BaseActivity
 		}
 	}
 
-	private String getItemId(String s)
+	private String getItemId(String url)
 	{
-		Matcher matcher = pattern.matcher(s);
+		Matcher matcher = pattern.matcher(url);
 		if (matcher.find())
 		{
 			return matcher.group(1);
@@ -661,13 +661,13 @@ public class TmallActivity extends BaseActivity
 							}
 
 							@Override
-							public void onSuccess(String html)
+							public void onSuccess(String desc)
 							{
-								super.onSuccess(html);
+								super.onSuccess(desc);
 								imgs.clear();
 								imgs.add(adapter.selected.get(copingIndex).getImg());
-								String s = html.replace("var desc='", "").replace("';", "");
-								Elements jpgs = Jsoup.parse(s).select("img[src$=.jpg]");
+								String descHtml = desc.replace("var desc='", "").replace("';", "");
+								Elements jpgs = Jsoup.parse(descHtml).select("img[src$=.jpg]");
 								for (int i = 0; i < jpgs.size() && i < 39; i++)
 								{
 									String src = jpgs.get(i).attr("src");
