@@ -112,8 +112,8 @@ public class ParseActivity extends BaseActivity {
 			final Goods2 goods = list.get(index);
 			API.getGoodDetail(goods.getItemID()+"", new CallBack<ResultGoodDetail>(){
 				@Override
-				public void success(ResultGoodDetail goodDetail) {
-					ParseActivity.this.goodDetail = goodDetail.getResult();
+				public void success(ResultGoodDetail result) {
+					goodDetail = result.getResult();
 					mWebView.loadUrl(list.get(index).getH5url());
 				}
 				@Override
