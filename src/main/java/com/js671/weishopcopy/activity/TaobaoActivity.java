@@ -85,24 +85,24 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 	AliShop shop;
 
 	@Override
-	protected void initContent(Bundle paramBundle) {
+	protected void initContent(Bundle savedInstanceState) {
 
 		setContentView(R.layout.activity_taobao);
 		modifyView.setVisibility(View.VISIBLE);
 		this.type = getIntent().getExtras().getInt("type");
-		String[] arrayOfString = getResources().getStringArray(
+		String[] titles = getResources().getStringArray(
 				R.array.function_title);
 		// Types 1 to 3 use entries 7 to 9 of function_title; any other type leaves the title
 		// unset.
 		switch (type) {
 		case 1:
-			titleView.setText(arrayOfString[7]);
+			titleView.setText(titles[7]);
 			break;
 		case 2:
-			titleView.setText(arrayOfString[8]);
+			titleView.setText(titles[8]);
 			break;
 		case 3:
-			titleView.setText(arrayOfString[9]);
+			titleView.setText(titles[9]);
 			break;
 		default:
 			break;
@@ -118,11 +118,11 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 		checkAll.setOnClickListener(new TaobaoCheckAllListener(this));
 		// Both spinners share one adapter, so positions mean the same for price and stock: 0
 		// multiply, 1 add, 2 subtract. The raw position is what publishItem() receives.
-		ArrayAdapter localArrayAdapter = new ArrayAdapter(this.context,
+		ArrayAdapter<String> operations = new ArrayAdapter<>(this.context,
 				R.layout.spinner_textview, R.id.spinner, new String[] { "乘以",
 						"加上", "减去" });
-		priceSpinner.setAdapter(localArrayAdapter);
-		this.stockSpinner.setAdapter(localArrayAdapter);
+		priceSpinner.setAdapter(operations);
+		this.stockSpinner.setAdapter(operations);
 		// ReplaceActivity.data is static and goes into every publish request, so it is emptied each
 		// time this screen starts.
 		ReplaceActivity.data.clear();
@@ -133,7 +133,7 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 
 	ItemAdapter itemAdapter;
 
-	List<Item> items = new ArrayList();
+	List<Item> items = new ArrayList<>();
 
 	User user = AppContext.user;
 
@@ -147,14 +147,14 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 
 	FinalHttp http = new FinalHttp();
 
-	void loadPage(final int paramInt) {
-		ShopApi.fetchPage(this.user.getToken(), paramInt, 50, new TaobaoPageCallback(this, paramInt));
+	void loadPage(final int page) {
+		ShopApi.fetchPage(this.user.getToken(), page, 50, new TaobaoPageCallback(this, page));
 	}
 
-	List<Item> pendingItems = new ArrayList();
+	List<Item> pendingItems = new ArrayList<>();
 
 	private void fetchGoodsAsync(final int index) {
-		new FetchGoodsTask(this, index).execute(new Void[0]);
+		new FetchGoodsTask(this, index).execute();
 	}
 
 	/**
@@ -169,11 +169,11 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	private void fetchTaobaoGoodsAsync(final int index) {
-		new FetchTaobaoGoodsTask(this, index).execute(new Void[0]);
+		new FetchTaobaoGoodsTask(this, index).execute();
 	}
 
 	final void fetchMoreGoodsAsync(int index) {
-		new FetchMoreGoodsTask(this, index).execute(new Void[0]);
+		new FetchMoreGoodsTask(this, index).execute();
 	}
 
 	ImageUploader imageUploader = new ImageUploader();
@@ -182,21 +182,21 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 	 * Dispatches by type: 1 fetches the detail over HTTP, while 2 and 3 run background tasks.
 	 * Nothing is requested while the activity is finishing.
 	 */
-	private void processItem(Item paramItem) {
+	private void processItem(Item item) {
 		if (!isFinishing()) {
 			isBusy = true;
 			if (type == 2) {
 				isBusy = true;
-				new TaobaoItemDetailTask(this, paramItem).execute(new Void[0]);
+				new TaobaoItemDetailTask(this, item).execute();
 			} else {
 				if (type == 1) {
-					String str = "http://hws.m.taobao.com/cache/wdetail/5.0/?id="
-							+ paramItem.getItemID()
+					String url = "http://hws.m.taobao.com/cache/wdetail/5.0/?id="
+							+ item.getItemID()
 							+ "&ttid=2013@taobao_h5_1.0.0&exParams=";
-					Logger.d("weishop", str);
-					http.get(str, new TaobaoDetailCallback(this, paramItem));
+					Logger.d("weishop", url);
+					http.get(url, new TaobaoDetailCallback(this, item));
 				} else if (type == 3) {
-					new TaobaoStockDetailTask(this, paramItem).execute(new Void[0]);
+					new TaobaoStockDetailTask(this, item).execute();
 				}
 				return;
 			}
@@ -216,28 +216,28 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 			copyItem(item);
 	}
 
-	void uploadImages(final Item item, List<String> paramList) {
-		imageUploader.uploadAll(paramList, this.user.getToken(),
+	void uploadImages(final Item item, List<String> paths) {
+		imageUploader.uploadAll(paths, this.user.getToken(),
 				new TaobaoImageListCallback(this, item));
 	}
 
-	void copyItem(Item paramItem) {
-		ItemDetail localItemDetail = new ItemDetail();
-		localItemDetail.setItemID(paramItem.getItemID());
-		localItemDetail.setItemName(paramItem.getItemName());
-		localItemDetail.setPrice(paramItem.getPrice());
-		localItemDetail.setStock(paramItem.getStock());
-		localItemDetail.setSku(paramItem.getSku());
-		localItemDetail.setImgs(paramItem.getImgs());
+	void copyItem(Item item) {
+		ItemDetail detail = new ItemDetail();
+		detail.setItemID(item.getItemID());
+		detail.setItemName(item.getItemName());
+		detail.setPrice(item.getPrice());
+		detail.setStock(item.getStock());
+		detail.setSku(item.getSku());
+		detail.setImgs(item.getImgs());
 		// For shop id "123" this gives "tb123"; with no shop it is just "tb".
-		localItemDetail.setSeller_id("tb"
+		detail.setSeller_id("tb"
 				+ (this.shop == null ? "" : this.shop.getId()));
-		ShopApi.publishItem(this.user.getToken(), localItemDetail,
+		ShopApi.publishItem(this.user.getToken(), detail,
 				ReplaceActivity.data, this.priceOp, this.priceValue, this.stockOp,
-				this.stockValue, new TaobaoPublishCallback(this, paramItem));
+				this.stockValue, new TaobaoPublishCallback(this, item));
 	}
 
-	List<Item> selectedItems = new ArrayList();
+	List<Item> selectedItems = new ArrayList<>();
 
 	final void copySelected() {
 		this.selectedItems = getSelectedItems(this.items);
@@ -252,20 +252,20 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 	int stockThreshold = 10;
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 
 		case R.id.next:
 			// Type 3 first asks for a stock threshold, prefilled with 10, before copying.
 			if (this.type == 3) {
-				EditText localEditText = new EditText(this.context);
-				localEditText.setInputType(InputType.TYPE_CLASS_NUMBER);
-				localEditText.setText("10");
+				EditText thresholdInput = new EditText(this.context);
+				thresholdInput.setInputType(InputType.TYPE_CLASS_NUMBER);
+				thresholdInput.setText("10");
 				new AlertDialog.Builder(this.context)
 						.setTitle("库存小于多少时不复制？")
-						.setIcon(17301659)
-						.setView(localEditText)
-						.setPositiveButton("确定复制", new TaobaoStockThresholdListener(this, localEditText))
+						.setIcon(android.R.drawable.ic_dialog_info)
+						.setView(thresholdInput)
+						.setPositiveButton("确定复制", new TaobaoStockThresholdListener(this, thresholdInput))
 						.setNegativeButton("取消", null).show();
 			} else if (!isBusy) {
 				copySelected();
@@ -279,10 +279,10 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	@Override
-	protected void onActivityResult(int paramInt1, int paramInt2,
-			Intent paramIntent) {
-		super.onActivityResult(paramInt1, paramInt2, paramIntent);
-		if ((paramInt1 == 1) && (paramInt1 == 1))
+	protected void onActivityResult(int requestCode, int resultCode,
+			Intent data) {
+		super.onActivityResult(requestCode, resultCode, data);
+		if ((requestCode == 1) && (requestCode == 1))
 			this.replaceView.setText(ReplaceActivity.data.size() + "个关键词将被替换"
 					+ " >>>");
 	}
@@ -383,40 +383,38 @@ public class TaobaoActivity extends BaseActivity implements View.OnClickListener
 	private SimpleDateFormat dateFormat = new SimpleDateFormat("yyyy-MM-dd");
 
 	// The cached goods are only used on the day they were stored.
-	private List<Item> loadCachedItems(String paramString) {
+	private List<Item> loadCachedItems(String key) {
 		// Returns null when the stored date is not today, nothing is stored, or parsing yields
-		// null or an empty list. Each paramString keys its own cache. Dates compare as yyyy-MM-dd
+		// null or an empty list. Each key has its own cache. Dates compare as yyyy-MM-dd
 		// strings in the device's default time zone.
-		List localObject = null;
-		String str1 = this.dateFormat.format(new Date());
-		String str2 = Prefs
-				.getString(this.context, "TaobaoCacheDate" + paramString, "");
-		if (str1.equals(str2)) {
-			String localObject1 = Prefs.getString(this.context,
-					"TaobaoCacheGoods" + paramString, "");
-			if (!TextUtils.isEmpty(localObject1)) {
-				List cachedList = com.alibaba.fastjson.JSON.parseArray(localObject1,
+		List<Item> cached = null;
+		String today = this.dateFormat.format(new Date());
+		String cachedDate = Prefs
+				.getString(this.context, "TaobaoCacheDate" + key, "");
+		if (today.equals(cachedDate)) {
+			String cachedGoods = Prefs.getString(this.context,
+					"TaobaoCacheGoods" + key, "");
+			if (!TextUtils.isEmpty(cachedGoods)) {
+				List<Item> cachedList = com.alibaba.fastjson.JSON.parseArray(cachedGoods,
 						Item.class);
 				if ((cachedList != null) && (cachedList.size() > 0))
-					localObject = cachedList;
+					cached = cachedList;
 			}
 		}
-		return (List<Item>) localObject;
+		return cached;
 	}
 
-	private void cacheItems(String paramString, List<Item> paramList) {
-		List<Object> localArrayList = new ArrayList<Object>();
-		for (int i = 0;; i++) {
-			if (i >= paramList.size())
-				break;
-			localArrayList.add(paramList.get(i));
+	private void cacheItems(String key, List<Item> itemsToCache) {
+		List<Object> goods = new ArrayList<Object>();
+		for (int i = 0; i < itemsToCache.size(); i++) {
+			goods.add(itemsToCache.get(i));
 		}
-		com.alibaba.fastjson.JSONArray goodsArray = new com.alibaba.fastjson.JSONArray(localArrayList);
-		Prefs.putString(this.context, "TaobaoCacheGoods" + paramString,
+		com.alibaba.fastjson.JSONArray goodsArray = new com.alibaba.fastjson.JSONArray(goods);
+		Prefs.putString(this.context, "TaobaoCacheGoods" + key,
 				goodsArray.toJSONString());
 		// The date is written after the goods on every save, so stored goods count only while
 		// today's date string matches.
-		String str = this.dateFormat.format(new Date());
-		Prefs.putString(this.context, "TaobaoCacheDate" + paramString, str);
+		String today = this.dateFormat.format(new Date());
+		Prefs.putString(this.context, "TaobaoCacheDate" + key, today);
 	}
 }
