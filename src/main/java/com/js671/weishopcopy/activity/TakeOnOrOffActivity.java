@@ -42,7 +42,7 @@ public class TakeOnOrOffActivity extends BaseActivity implements
 	CheckBox checkAll;
 
 	@Override
-	protected void initContent(Bundle paramBundle) {
+	protected void initContent(Bundle savedInstanceState) {
 
 		setContentView(R.layout.activity_take_on_or_off);
 		// The launching intent must carry extras with "token" and "title". getExtras() returns
@@ -51,9 +51,9 @@ public class TakeOnOrOffActivity extends BaseActivity implements
 		subTitleView.setText(getIntent().getExtras().getString("title"));
 		// Must run before loadCates(), which adds to the category adapter created here.
 		initSlidingMenu();
-		String[] arrayOfString = getResources().getStringArray(
+		String[] titles = getResources().getStringArray(
 				R.array.function_title);
-		this.titleView.setText(arrayOfString[6]);
+		this.titleView.setText(titles[6]);
 		loadCates();
 	}
 
@@ -66,14 +66,13 @@ public class TakeOnOrOffActivity extends BaseActivity implements
 		this.itemList = ((ListView) this.slidingMenu
 				.findViewById(R.id.item_list));
 
-		View localView = LayoutInflater.from(this.context).inflate(
+		View menuView = LayoutInflater.from(this.context).inflate(
 				R.layout.cates_listview, null);
-		// 8 is View.GONE.
-		localView.findViewById(R.id.head).setVisibility(8);
-		this.menuList = ((ListView) localView.findViewById(R.id.item_list));
+		menuView.findViewById(R.id.head).setVisibility(View.GONE);
+		this.menuList = ((ListView) menuView.findViewById(R.id.item_list));
 		this.menuList.setBackgroundColor(getResources().getColor(
 				R.color.pampas));
-		slidingMenu.setMenu(localView);
+		slidingMenu.setMenu(menuView);
 		initCateList();
 		initItemList();
 		checkAll.setOnClickListener(new TakeOnOrOffCheckAllListener(this));
@@ -85,7 +84,7 @@ public class TakeOnOrOffActivity extends BaseActivity implements
 
 	private String token;
 
-	List<Item> items = new ArrayList();
+	List<Item> items = new ArrayList<>();
 
 	CateAdapter cateAdapter;
 
@@ -99,47 +98,41 @@ public class TakeOnOrOffActivity extends BaseActivity implements
 	 * Refills the item list with the items whose status matches the chosen category. Any other
 	 * category id leaves the list empty and its count at 0.
 	 */
-	void selectCate(int paramInt) {
-		CateAdapter localCateAdapter = this.cateAdapter;
-		boolean isChecked = true;
-		boolean checkedFalse = false;
-
-		localCateAdapter.selectedPosition = paramInt;
+	void selectCate(int position) {
+		this.cateAdapter.selectedPosition = position;
 		this.cateAdapter.notifyDataSetChanged();
-		Cate localCate = (Cate) this.cateAdapter.getItem(paramInt);
+		Cate cate = this.cateAdapter.getItem(position);
 		this.itemAdapter.clear();
-		if (localCate.getCate_id().equals("-1")) {
+		if (cate.getCate_id().equals("-1")) {
 			nextButton.setText("批量下架");
 			int i = 0;
 			for (int j = 0; j < this.items.size(); ++j) {
-				Item localItem = this.items.get(j);
-				if ("1".equals(localItem.getStatus())) {
-					this.itemAdapter.selectItem(localItem);
-					if (localItem.getState() == 1)
+				Item item = this.items.get(j);
+				if ("1".equals(item.getStatus())) {
+					this.itemAdapter.selectItem(item);
+					if (item.getState() == 1)
 						++i;
 				}
 			}
 			// Ticked only if something is shown and every shown item has state 1. With 3 shown and
 			// 3 selected it is ticked; with 0 shown it stays clear.
 			this.checkAll.setChecked((i > 0)
-					&& (i == this.itemAdapter.getCount()) ? isChecked
-					: checkedFalse);
-		} else if (localCate.getCate_id().equals("-2")) {
+					&& (i == this.itemAdapter.getCount()));
+		} else if (cate.getCate_id().equals("-2")) {
 			this.nextButton.setText("批量上架");
 			int k = 0;
 			for (int l = 0; l < this.items.size(); ++l) {
-				Item localItem = this.items.get(l);
-				if ("2".equals(localItem.getStatus())) {
-					this.itemAdapter.selectItem(localItem);
-					if (localItem.getState() == 1)
+				Item item = this.items.get(l);
+				if ("2".equals(item.getStatus())) {
+					this.itemAdapter.selectItem(item);
+					if (item.getState() == 1)
 						++k;
 				}
 			}
 			this.checkAll.setChecked((k > 0)
-					&& (k == this.itemAdapter.getCount()) ? isChecked
-					: checkedFalse);
+					&& (k == this.itemAdapter.getCount()));
 		}
-		localCate.setCount(this.itemAdapter.getCount());
+		cate.setCount(this.itemAdapter.getCount());
 	}
 
 	ItemAdapter itemAdapter;
@@ -183,8 +176,8 @@ public class TakeOnOrOffActivity extends BaseActivity implements
 	SlidingMenu slidingMenu;
 
 	@Override
-	public void onClick(View paramView) {
-		switch (paramView.getId()){
+	public void onClick(View view) {
+		switch (view.getId()){
 		case R.id.next: 
 			// Clicks are ignored while a batch is running.
 			if (!this.isBusy) {
@@ -200,7 +193,7 @@ public class TakeOnOrOffActivity extends BaseActivity implements
 
 	private void startBatch() {
 		this.currentIndex = 0;
-		submitItem((Item) this.selectedItems.get(this.currentIndex));
+		submitItem(this.selectedItems.get(this.currentIndex));
 	}
 
 	int currentIndex = 0;
@@ -217,14 +210,14 @@ public class TakeOnOrOffActivity extends BaseActivity implements
 		loadItems(1, 1);
 	}
 
-	private void submitItem(final Item paramString) {
+	private void submitItem(final Item item) {
 		if (!isFinishing()) {
 			this.isBusy = true;
 			// Items in position 0 are sent status 2, and all others status 1. While the activity
 			// is finishing nothing is sent, so the chain stops.
-			ShopApi.updateStatus(this.token, paramString.getItemID(),
+			ShopApi.updateStatus(this.token, item.getItemID(),
 					(this.cateAdapter.selectedPosition == 0 ? 2 : 1),
-					new TakeOnOrOffStatusCallback(this, paramString));
+					new TakeOnOrOffStatusCallback(this, item));
 		}
 	}
 
@@ -234,7 +227,7 @@ public class TakeOnOrOffActivity extends BaseActivity implements
 		// selected, indices 0, 1 and 2 run; after index 2 the batch ends and isBusy is cleared.
 		if (this.currentIndex < -1 + this.selectedItems.size()) {
 			++this.currentIndex;
-			submitItem((Item) this.selectedItems.get(this.currentIndex));
+			submitItem(this.selectedItems.get(this.currentIndex));
 		} else {
 			this.isBusy = false;
 			showSuccessDialog("操作完毕", "", AppContext.user.getShopid());
