@@ -52,10 +52,10 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
 	CateAdapter cateAdapter;
 
 	ItemAdapter itemAdapter;
-	List<Item> items;
+	List<Item> selectedItems;
 	boolean    subShop = false;           // 是否是删除子店铺
 	
-	List<Item> selectedItems = new ArrayList<Item>();
+	List<Item> items = new ArrayList<Item>();
 	int        currentIndex = 0;
 	String     resultLink;
 	
@@ -71,8 +71,8 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
 		nextButton.setText("批量删除");
 		
 		initSlidingMenu();
-		String[] array = getResources().getStringArray(R.array.function_title);
-		titleView.setText(array[2]);
+		String[] titles = getResources().getStringArray(R.array.function_title);
+		titleView.setText(titles[2]);
 		// Shop info is requested first, and the item list is filled later.
 		loadShopInfo();
 	}
@@ -109,9 +109,7 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
 	}
 	//提交按钮
 	final void updateNextButton() {
-		// In this class selectedItems holds the loaded list and items holds the chosen subset,
-		// which is the reverse of Copy2waActivity.
-		int count = getSelectedItems(selectedItems).size();
+		int count = getSelectedItems(items).size();
 		if (count > 0) {
 			nextButton.setText("批量删除" + count + "个商品");
 		} else {
@@ -133,15 +131,15 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
 			int count = 0;
 			int copied = 0;
 			if (cate.getCate_id().equals("-1")) {     // 所有分类
-				count = selectedItems.size();
-				for (int j=0; j<selectedItems.size(); j++) {
-					if (selectedItems.get(j).getState() == 2) {
+				count = items.size();
+				for (int j=0; j<items.size(); j++) {
+					if (items.get(j).getState() == 2) {
 						copied ++;
 					}
 				}
 			} else if (cate.getCate_id().equals("-2")) {     // 未分类
-				for (int j=0; j<selectedItems.size(); j++) {
-					Item item = selectedItems.get(j);
+				for (int j=0; j<items.size(); j++) {
+					Item item = items.get(j);
 					if (item.getCates().size() == 0) {
 						count ++;
 						if (item.getState() == 2) {
@@ -150,8 +148,8 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
 					}
 				}
 			} else {
-				for (int j=0; j<selectedItems.size(); j++) {
-					Item item = selectedItems.get(j);
+				for (int j=0; j<items.size(); j++) {
+					Item item = items.get(j);
 					for (int k=0; k<item.getCates().size(); k++) {
 						if (cate.getCate_id().equals(item.getCates().get(k).getCate_id())) {
 							count ++;
@@ -170,10 +168,10 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
 	}
 	
 	private void submitDelete() {
-		// The chosen subset is snapshotted into items, which startDeleting and onItemDeleted then
-		// walk.
-		items = DeleteActivity.this.getSelectedItems(this.selectedItems);
-		if (items.size() > 0) {
+		// The chosen subset is snapshotted into selectedItems, which startDeleting and
+		// onItemDeleted then walk.
+		selectedItems = getSelectedItems(items);
+		if (selectedItems.size() > 0) {
 			User user = AppContext.user;
 			ShopApi.submitItems(user.getAppkey(), user.getSecret(), new SubmitDeleteCallback(this));
 		} else {
@@ -198,9 +196,9 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
 	final void startDeleting() {
 		showLoading();
 		currentIndex = 0;
-		// items.get(0) needs a non-empty list, and submitDelete only submits when the selection
-		// has at least one item.
-		deleteItem(items.get(currentIndex));
+		// selectedItems.get(0) needs a non-empty list, and submitDelete only submits when the
+		// selection has at least one item.
+		deleteItem(selectedItems.get(currentIndex));
 	}
 	
 	// 加载店铺信息
@@ -221,17 +219,17 @@ public class DeleteActivity extends BaseActivity implements View.OnClickListener
 		itemAdapter.notifyDataSetChanged();
 		// Items are deleted one at a time, each after the previous one finishes, until
 		// currentIndex reaches the last index.
-		if (currentIndex < items.size()-1) {
+		if (currentIndex < selectedItems.size()-1) {
 			currentIndex ++;
-			deleteItem(items.get(currentIndex));
+			deleteItem(selectedItems.get(currentIndex));
 		} else {
 			int failedCount = 0;
 			int deletedCount = 0;
-			for (int i=0; i<items.size(); i++) {
+			for (int i=0; i<selectedItems.size(); i++) {
 				// State 2 counts as deleted and 3 as failed, and any other state is counted in
 				// neither. For example, 3 deleted, 1 failed and 1 other shows the success message
 				// with 3.
-				switch (items.get(i).getState()) {
+				switch (selectedItems.get(i).getState()) {
 				case 2:
 					++ deletedCount;
 					break;

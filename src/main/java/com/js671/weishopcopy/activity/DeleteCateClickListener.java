@@ -17,7 +17,7 @@ public class DeleteCateClickListener implements AdapterView.OnItemClickListener 
 	public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
 		activity.cateAdapter.selectedPosition = position;
 		activity.cateAdapter.notifyDataSetChanged();
-		activity.itemAdapter.setItems(CateAdapter.itemsOf(activity.cateAdapter.getItem(position), activity.selectedItems));
+		activity.itemAdapter.setItems(CateAdapter.itemsOf(activity.cateAdapter.getItem(position), activity.items));
 		activity.slidingMenu.showContent();
 	}
 }

@@ -5,7 +5,7 @@ import com.js671.weishopcopy.entity.Goods;
 import com.js671.weishopcopy.entity.Item;
 import com.js671.weishopcopy.entity.ResultAllGoods;
 
-/** 店铺的一页商品（每页50个）加进 selectedItems（这个页面的全部商品），读完后数各分类的商品并显示 */
+/** 店铺的一页商品（每页50个）加进 items（这个页面的全部商品），读完后数各分类的商品并显示 */
 public class DeleteItemsCallback extends ShopApi.Reply<ResultAllGoods> {
 	private final DeleteActivity activity;
 	private final int page;
@@ -18,13 +18,13 @@ public class DeleteItemsCallback extends ShopApi.Reply<ResultAllGoods> {
 	@Override
 	protected void ok(ResultAllGoods r) {
 		for (Goods g : r.getResult().getItems()) {
-			activity.selectedItems.add(Item.from(g));
+			activity.items.add(Item.from(g));
 		}
 		if (r.getResult().getItems().size() == 50) {
 			activity.loadShopItems(page + 1);
 		} else {
 			activity.refreshCateCounts();
-			activity.itemAdapter.setItems(activity.selectedItems);
+			activity.itemAdapter.setItems(activity.items);
 		}
 	}
 }
