@@ -106,10 +106,10 @@ public class Copy2waActivity extends BaseActivity implements View.OnClickListene
 		initSlidingMenu();
 		
 		//标题的提示
-		String[] array = getResources().getStringArray(R.array.function_title);
+		String[] titles = getResources().getStringArray(R.array.function_title);
 		// Index 0 of function_title is this screen's title. DeleteActivity uses index 2 of the
 		// same array.
-		titleView.setText(array[0]);
+		titleView.setText(titles[0]);
 		modifyView.setVisibility(View.VISIBLE);
 		
 		//改价和改库存的下拉菜单功能
@@ -352,9 +352,9 @@ protected void onActivityResult(int requestCode, int resultCode,
 	 * Each line is wrapped in a paragraph tag, so "a\nb" gives "<p>a</p><p>b</p>". An empty string
 	 * gives "".
 	 */
-	private String toParagraphHtml(String str) throws IOException {
+	private String toParagraphHtml(String text) throws IOException {
 		String html = "";
-		StringReader strReader = new StringReader(str);
+		StringReader strReader = new StringReader(text);
 		BufferedReader br = new BufferedReader(strReader); 
 		String line = "";
 		while ((line = br.readLine()) != null) {
