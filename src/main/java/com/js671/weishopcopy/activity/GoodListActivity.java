@@ -323,14 +323,14 @@ public class GoodListActivity extends BaseActivity {
 			API.getGoodDetail(itemId + "", new CallBack<ResultGoodDetail>() {
 
 				@Override
-				public void success(ResultGoodDetail goodDetail) {
+				public void success(ResultGoodDetail result) {
 					// Strips "<br />" from the name before caching.
-					goodDetail.getResult().setItemName(
-							goodDetail.getResult().getItemName()
+					result.getResult().setItemName(
+							result.getResult().getItemName()
 									.replace("<br />", ""));
-					goodDetails.put(goodDetail.getResult().getItemID(),
-							goodDetail.getResult());
-					callBack.success(goodDetail);
+					goodDetails.put(result.getResult().getItemID(),
+							result.getResult());
+					callBack.success(result);
 				}
 
 				@Override
@@ -363,11 +363,11 @@ public class GoodListActivity extends BaseActivity {
 			addGood(index, isCut);
 		} else {
 			progressDialog.dismiss();
-			String s = "复制完成！";
+			String message = "复制完成！";
 			if (errorList.size() > 0) {
-				s += "\n其中有" + errorList.size() + "个商品复制失败,请重试";
+				message += "\n其中有" + errorList.size() + "个商品复制失败,请重试";
 			}
-			showFinshDialog(s, errorList.size());
+			showFinshDialog(message, errorList.size());
 			adapter.selected.clear();
 			errorList.clear();
 			adapter.notifyDataSetChanged();
