@@ -161,22 +161,22 @@ public class ModifyActivity extends BaseActivity {
 						listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> parent, View v,
-									int pos, long arg3) {
-								Goods good=goods.get(pos);
+							public void onItemClick(AdapterView<?> parent, View view,
+									int position, long id) {
+								Goods good=goods.get(position);
 								Uri uri = Uri.parse("http://wd.koudai.com/item.html?itemID="+good.getItemid());
-								Intent i1 = new Intent(Intent.ACTION_VIEW, uri);
-								startActivity(i1);
+								Intent intent = new Intent(Intent.ACTION_VIEW, uri);
+								startActivity(intent);
 							}
 						});
 						listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 							@Override
 							public boolean onItemLongClick(AdapterView<?> parent,
-									View view, int pos, long id) {
-								Goods good=goods.get(pos);
-								ClipboardManager cmb = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE); 
-								cmb.setText("http://wd.koudai.com/item.html?itemID="+good.getItemid());
+									View view, int position, long id) {
+								Goods good=goods.get(position);
+								ClipboardManager clipboard = (ClipboardManager) getSystemService(CLIPBOARD_SERVICE); 
+								clipboard.setText("http://wd.koudai.com/item.html?itemID="+good.getItemid());
 								CustomToast.showText("已复制");
 								return true;
 							}
@@ -326,10 +326,10 @@ public class ModifyActivity extends BaseActivity {
 			modify(index);
 		}else{
 			progressDialog.dismiss();
-			String s="修改完毕！";
+			String message="修改完毕！";
 			if(ReplaceActivity.count>0)
-				s+="\n替换了"+ReplaceActivity.count+"处关键词";
-			showFinshDialog(s);
+				message+="\n替换了"+ReplaceActivity.count+"处关键词";
+			showFinshDialog(message);
 			selected.clear();
 			adapter.notifyDataSetChanged();
 		}
