@@ -96,10 +96,10 @@ public class SubordinateListActivity extends BaseActivity implements View.OnClic
 					if (t.getResult().getItems().size() > 0) {
 						String shopid = t.getResult().getItems().get(0).getSeller_id();
 						AppContext.user.setShopid(shopid);
-						TelephonyManager mTelephonyMgr = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
+						TelephonyManager telephonyManager = (TelephonyManager) getSystemService(Context.TELEPHONY_SERVICE);
 						// Appending "" turns a null line number into the text "null", so login
 						// always gets a String.
-						String mobile = mTelephonyMgr.getLine1Number() + "";
+						String mobile = telephonyManager.getLine1Number() + "";
 						API.login(AppContext.user.getAppkey(), AppContext.user.getSecret(), AppContext.user.getShopid(),
 								mobile, new CallBack<ResultLogin>() {
 
@@ -166,8 +166,8 @@ public class SubordinateListActivity extends BaseActivity implements View.OnClic
 						listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 							@Override
-							public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-								final Subordinate subordinate = adapter.getItem(arg2);
+							public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+								final Subordinate subordinate = adapter.getItem(position);
 								new AlertDialog.Builder(mContext).setTitle("功能选择")
 										.setItems(new String[] { "复制商品给【" + subordinate.getName() + "】", "批量删除【" + subordinate.getName() + "】的商品" }, new DialogInterface.OnClickListener() {
 											@Override
@@ -189,7 +189,7 @@ public class SubordinateListActivity extends BaseActivity implements View.OnClic
 						listview.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
 
 							@Override
-							public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
+							public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 								return false;
 							}
 						});
