@@ -66,7 +66,7 @@ public class WechatListActivity extends BaseActivity implements View.OnClickList
 	@Override
 	protected void init(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_data_list2);
-		spinner.setAdapter(new ArrayAdapter(mContext, R.layout.spinner_textview2, R.id.spinner, shopNames));
+		spinner.setAdapter(new ArrayAdapter<String>(mContext, R.layout.spinner_textview2, R.id.spinner, shopNames));
 		// Shop info always loads for shopIds[1], whatever the spinner shows. It sets the copy
 		// limit used later for isOpen.
 		getShopInfo(shopIds[1]);
@@ -127,25 +127,25 @@ public class WechatListActivity extends BaseActivity implements View.OnClickList
 					listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 
 						@Override
-						public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
-							final WeChat subordinate = adapter.getItem(arg2);
+						public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+							final WeChat account = adapter.getItem(position);
 							// The first option's label comes from the spinner selection at tap
 							// time, matching the userid that jump reads.
 							new AlertDialog.Builder(mContext).setTitle("功能选择")
-									.setItems(new String[] { shopNames[spinner.getSelectedItemPosition()] + "到公众号【" + subordinate.getName() + "】", "查看【" + subordinate.getName() + "】的微商城" }, new DialogInterface.OnClickListener() {
+									.setItems(new String[] { shopNames[spinner.getSelectedItemPosition()] + "到公众号【" + account.getName() + "】", "查看【" + account.getName() + "】的微商城" }, new DialogInterface.OnClickListener() {
 										@Override
 										public void onClick(DialogInterface dialog, int which) {
 											switch (which) {
 											case 0:
-												jump(0, subordinate.getAcid());
+												jump(0, account.getAcid());
 												break;
 											case 1:
-												Bundle bundle1 = new Bundle();
-												bundle1.putString("title", "【" + subordinate.getName() + "】的微商城");
+												Bundle bundle = new Bundle();
+												bundle.putString("title", "【" + account.getName() + "】的微商城");
 												// The account's acid is passed as the i query
 												// parameter.
-												bundle1.putString("url", "http://shop.example/app/index.php?i=" + subordinate.getAcid() + "&j=2&c=entry&do=list2&m=ewei_shopping");
-												Util.go2Activity(mContext, WebViewActivity.class, bundle1, false);
+												bundle.putString("url", "http://shop.example/app/index.php?i=" + account.getAcid() + "&j=2&c=entry&do=list2&m=ewei_shopping");
+												Util.go2Activity(mContext, WebViewActivity.class, bundle, false);
 												break;
 											default:
 												break;
