@@ -38,7 +38,7 @@ public class CateDeleteActivity extends BaseActivity
 
 	private ListView listview;
 	public CheckBox checkBox;
-	public Button copy;
+	public Button submit;
 	private CateListAdapter adapter;
 	private String token;
 
@@ -52,7 +52,7 @@ public class CateDeleteActivity extends BaseActivity
 		title = (TextView) findViewById(R.id.title);
 		listview = (ListView) findViewById(R.id.listview);
 		checkBox = (CheckBox) findViewById(R.id.checkbox);
-		copy = (Button) findViewById(R.id.submit);
+		submit = (Button) findViewById(R.id.submit);
 	}
 
 	@Override
@@ -68,7 +68,7 @@ public class CateDeleteActivity extends BaseActivity
 		// A "token" extra is required. All requests on this screen use it.
 		token = getIntent().getExtras().getString("token");
 		title.setText("批量删除分类");
-		copy.setText("删除");
+		submit.setText("删除");
 		adapter = new CateListAdapter(this);
 		listview.setAdapter(adapter);
 

@@ -44,7 +44,7 @@ public class GoodDeleteActivity extends BaseActivity
 
 	private ListView listview;
 	public CheckBox checkBox;
-	public Button copy;
+	public Button submit;
 	private MyGoodListAdapter adapter;
 	private List<Goods> goods = new ArrayList<Goods>();
 	private String token, appkey;
@@ -60,7 +60,7 @@ public class GoodDeleteActivity extends BaseActivity
 		title = (TextView) findViewById(R.id.title);
 		listview = (ListView) findViewById(R.id.listview);
 		checkBox = (CheckBox) findViewById(R.id.checkbox);
-		copy = (Button) findViewById(R.id.submit);
+		submit = (Button) findViewById(R.id.submit);
 	}
 
 	@Override
@@ -77,7 +77,7 @@ public class GoodDeleteActivity extends BaseActivity
 		token = getIntent().getExtras().getString("token");
 		appkey = getIntent().getExtras().getString("appkey");
 		title.setText("批量删除商品");
-		copy.setText("删除");
+		submit.setText("删除");
 
 		if (getIntent().getExtras() != null)
 		{

@@ -44,7 +44,7 @@ public class MyGoodListActivity extends BaseActivity {
 	@ViewInject(id=R.id.listview)
 	private ListView listview;
 	@ViewInject(id=R.id.submit)
-	public Button copy;
+	public Button submit;
 	@ViewInject(id=R.id.checkbox)
 	public CheckBox checkBox;
 	
@@ -56,7 +56,7 @@ public class MyGoodListActivity extends BaseActivity {
 	protected void init(Bundle savedInstanceState) {
 		setContentView(R.layout.activity_good_list);
 		title.setText("商品列表");
-		copy.setText("批量删除");
+		submit.setText("批量删除");
 		findViewById(R.id.bottom2).setVisibility(View.GONE);
 		findViewById(R.id.price_stock).setVisibility(View.GONE);
 		adapter = new MyGoodListAdapter(this);
@@ -194,7 +194,7 @@ public class MyGoodListActivity extends BaseActivity {
 	
 	public void showFinshDialog(String title) {
 		CustomDialog dialog = new CustomDialog(this);
-        dialog.setYesButton("确定", new android.content.DialogInterface.OnClickListener() {
+        dialog.setYesButton("确定", new DialogInterface.OnClickListener() {
 
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
