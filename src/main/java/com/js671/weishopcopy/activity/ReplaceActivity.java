@@ -79,9 +79,9 @@ public class ReplaceActivity extends BaseActivity implements View.OnClickListene
 		}else if(v.getId()==R.id.right){
 			boolean pass=true;
 			for(int i=0;i<adapter.getDataSource().size();i++){
-				String[] s=adapter.getDataSource().get(i);
+				String[] pair=adapter.getDataSource().get(i);
 				// Only the old keyword must be non-empty. An empty new keyword is allowed.
-				if(TextUtils.isEmpty(s[0])){
+				if(TextUtils.isEmpty(pair[0])){
 					CustomToast.showText("旧关键词不能为空！");
 					pass=false;
 					break;
