@@ -64,16 +64,16 @@ public class OrderDetailActivity extends BaseActivity {
 				}
 				title.setText("订单详情");
 				JSONObject order = t.getResult(), buyer = order.getJSONObject("buyer_info");
-				String s = "订单号：" + order.getString("order_id") + "\n状态：" + order.getString("order_status")
+				String text = "订单号：" + order.getString("order_id") + "\n状态：" + order.getString("order_status")
 						+ "\n下单时间：" + order.getString("add_time") + "\n买家：" + buyer.getString("name")
 						+ "\n电话：" + buyer.getString("phone") + "\n地址：" + buyer.getString("address") + "\n";
 				JSONArray items = order.getJSONArray("items");
 				for (int i = 0; i < items.size(); i++) {
 					JSONObject item = items.getJSONObject(i);
-					s += "\n" + item.getString("item_name") + " × " + item.getString("quantity") + "  ￥"
+					text += "\n" + item.getString("item_name") + " × " + item.getString("quantity") + "  ￥"
 							+ item.getString("price");
 				}
-				detail.setText(s + "\n\n合计：￥" + order.getString("total"));
+				detail.setText(text + "\n\n合计：￥" + order.getString("total"));
 			}
 		});
 	}
