@@ -111,9 +111,9 @@ public class AddSubordinateActivity extends BaseActivity {
 	}
 
 	public void help(View v) {
-		Bundle mBundle = new Bundle();
-		mBundle.putString("url", "file:///android_asset/help1.html");
-		mBundle.putString("title", getString(R.string.help1));
-		Util.go2Activity(mContext, WebViewActivity.class, mBundle, false);
+		Bundle bundle = new Bundle();
+		bundle.putString("url", "file:///android_asset/help1.html");
+		bundle.putString("title", getString(R.string.help1));
+		Util.go2Activity(mContext, WebViewActivity.class, bundle, false);
 	}
 }
