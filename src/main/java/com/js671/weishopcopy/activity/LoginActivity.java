@@ -16,7 +16,6 @@ import com.js671.weishopcopy.R;
 import com.js671.weishopcopy.activity.base.BaseActivity;
 import com.js671.weishopcopy.api.API;
 import com.js671.weishopcopy.api.callback.impl.CallBack;
-import com.js671.weishopcopy.entity.Goods;
 import com.js671.weishopcopy.entity.ResultAllGoods;
 import com.js671.weishopcopy.entity.ResultLogin;
 import com.js671.weishopcopy.entity.ResultToken;
@@ -68,7 +67,7 @@ public class LoginActivity extends BaseActivity {
 	setContentView(R.layout.activity_login);
 	title.setText("登录");
 	help.getPaint().setFlags(Paint.UNDERLINE_TEXT_FLAG);
-	cache = get();
+	cache = getSavedKeys();
 	appkey.setText(cache[0]);
 	secret.setText(cache[1]);
 	// Puts the cursor after the prefilled text.
@@ -146,7 +145,7 @@ public class LoginActivity extends BaseActivity {
 	    public void success(ResultAllGoods t) {
 		if (t.getStatus().getStatus_code() == 0
 			&& t.getResult().getItems().size() > 0) {
-		    shopid = ((Goods) t.getResult().getItems().get(0))
+		    shopid = t.getResult().getItems().get(0)
 			    .getSeller_id();
 		}
 	    }
@@ -229,12 +228,12 @@ public class LoginActivity extends BaseActivity {
 	SharedPreferencesUtil.putString(mContext, "secret", secret);
     }
 
-    private String[] get() {
-	String[] strings = new String[2];
+    private String[] getSavedKeys() {
+	String[] keys = new String[2];
 	String appkey = SharedPreferencesUtil.getString(mContext, "appkey", "");
 	String secret = SharedPreferencesUtil.getString(mContext, "secret", "");
-	strings[0] = appkey;
-	strings[1] = secret;
-	return strings;
+	keys[0] = appkey;
+	keys[1] = secret;
+	return keys;
     }
 }
