@@ -120,9 +120,9 @@ public class BaseFragmentActivity extends FragmentActivity{
 
     private static void bindClick(Object context, Field field, String clickMethod) {
         try {
-            Object obj = field.get(context);
-            if (obj instanceof View) {
-                View view = (View) obj;
+            Object fieldValue = field.get(context);
+            if (fieldValue instanceof View) {
+                View view = (View) fieldValue;
                 EventListener listener = new EventListener(context);
                 EventListener click = listener.click(clickMethod);
                 view.setOnClickListener(click);
@@ -134,12 +134,12 @@ public class BaseFragmentActivity extends FragmentActivity{
 
     private static void bindLongClick(Object context, Field field, String longClickMethod) {
         try {
-            Object obj = field.get(context);
-            if (obj instanceof View) {
-                View view = (View) obj;
+            Object fieldValue = field.get(context);
+            if (fieldValue instanceof View) {
+                View view = (View) fieldValue;
                 EventListener listener = new EventListener(context);
-                EventListener click = listener.longClick(longClickMethod);
-                view.setOnLongClickListener(click);
+                EventListener longClick = listener.longClick(longClickMethod);
+                view.setOnLongClickListener(longClick);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -148,12 +148,12 @@ public class BaseFragmentActivity extends FragmentActivity{
 
     private static void bindItemClick(Object context, Field field, String itemClickMethod) {
         try {
-            Object obj = field.get(context);
-            if (obj instanceof AbsListView) {
-                AbsListView view = (AbsListView) obj;
+            Object fieldValue = field.get(context);
+            if (fieldValue instanceof AbsListView) {
+                AbsListView view = (AbsListView) fieldValue;
                 EventListener listener = new EventListener(context);
-                EventListener click = listener.itemClick(itemClickMethod);
-                view.setOnItemClickListener(click);
+                EventListener itemClick = listener.itemClick(itemClickMethod);
+                view.setOnItemClickListener(itemClick);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -162,12 +162,12 @@ public class BaseFragmentActivity extends FragmentActivity{
 
     private static void bindItemLongClick(Object context, Field field, String itemLongClickMethod) {
         try {
-            Object obj = field.get(context);
-            if (obj instanceof AbsListView) {
-                AbsListView view = (AbsListView) obj;
+            Object fieldValue = field.get(context);
+            if (fieldValue instanceof AbsListView) {
+                AbsListView view = (AbsListView) fieldValue;
                 EventListener listener = new EventListener(context);
-                EventListener click = listener.itemLongClick(itemLongClickMethod);
-                view.setOnItemLongClickListener(click);
+                EventListener itemLongClick = listener.itemLongClick(itemLongClickMethod);
+                view.setOnItemLongClickListener(itemLongClick);
             }
         } catch (Exception e) {
             e.printStackTrace();
@@ -176,9 +176,9 @@ public class BaseFragmentActivity extends FragmentActivity{
 
     private static void bindSelect(Object context, Field field, String selectedMethod, String noSelectMethod) {
         try {
-            Object obj = field.get(context);
-            if (obj instanceof AdapterView) {
-                AdapterView<?> view = (AdapterView<?>) obj;
+            Object fieldValue = field.get(context);
+            if (fieldValue instanceof AdapterView) {
+                AdapterView<?> view = (AdapterView<?>) fieldValue;
                 EventListener listener = new EventListener(context);
                 EventListener select = listener.select(selectedMethod).noSelect(noSelectMethod);
                 view.setOnItemSelectedListener(select);
