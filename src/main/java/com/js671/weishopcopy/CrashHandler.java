@@ -93,20 +93,20 @@ public class CrashHandler implements Thread.UncaughtExceptionHandler {
 		if (src == null)
 			return null;
 		boolean needReplace = false;
-		char[] chr = src.toCharArray();
-		if (chr == null)
+		char[] chars = src.toCharArray();
+		if (chars == null)
 			return null;
-		int iLen = chr.length;
+		int length = chars.length;
 		int i = 0;
-		for (i = 0; i < iLen; i++) {
-			if (chr[i] > 127) {
-				chr[i] = (char) 0;
+		for (i = 0; i < length; i++) {
+			if (chars[i] > 127) {
+				chars[i] = (char) 0;
 				needReplace = true;
 				break;
 			}
 		}
 		if (needReplace) {
-			src = new String(chr, 0, i);
+			src = new String(chars, 0, i);
 		}
 		return src;
 	}
