@@ -34,8 +34,8 @@ public class SplashActivity extends BaseActivity {
 	protected void init(Bundle savedInstanceState) {
 		// Goes full screen before the layout is set.
 		int flag = WindowManager.LayoutParams.FLAG_FULLSCREEN;
-		Window myWindow = this.getWindow();
-		myWindow.setFlags(flag, flag);
+		Window window = this.getWindow();
+		window.setFlags(flag, flag);
 
 		setContentView(R.layout.activity_splash);
 
