@@ -184,9 +184,9 @@ public class BaseActivity extends FragmentActivity {
 	/** 其他版本的页面：批量处理结束的结果；link 不为空时可点“查看”打开 */
 	public void showResult(String title, String msg, final String link) {
 		dismissLoading();
-		AlertDialog.Builder b = new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setPositiveButton("确定", null);
+		AlertDialog.Builder builder = new AlertDialog.Builder(this).setTitle(title).setMessage(msg).setPositiveButton("确定", null);
 		if (link != null && link.length() > 0) {
-			b.setNeutralButton("查看", new DialogInterface.OnClickListener() {
+			builder.setNeutralButton("查看", new DialogInterface.OnClickListener() {
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					Bundle bundle = new Bundle();
@@ -195,7 +195,7 @@ public class BaseActivity extends FragmentActivity {
 				}
 			});
 		}
-		b.show();
+		builder.show();
 	}
 
 	public void showError(String title, String msg) {
