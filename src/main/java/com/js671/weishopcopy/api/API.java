@@ -35,13 +35,13 @@ public class API {
 			List<String[]> keywords, int algorithm,
 			double number, int algorithm2,
 			double number2,
-			CallBack<ResultBase> library_callback) {
+			CallBack<ResultBase> callBack) {
 		// The keyword list and the two algorithm/number pairs are passed through as given, with no
 		// check or conversion here. updateGoodPrice and addGood3 handle them the same way.
 		AccountAPI<ResultBase> api = new AccountAPI<ResultBase>();
 		api.addGood2(token, goodDetail, keywords, algorithm,
 				number, algorithm2,
-				number2, library_callback);
+				number2, callBack);
 		
 	}
 	
@@ -75,9 +75,9 @@ public class API {
 	}
 	
 	public static void getGoods(String itemid,
-			CallBack<ResultBase> library_callback) {
+			CallBack<ResultBase> callBack) {
 		AccountAPI<ResultBase> api = new AccountAPI<ResultBase>();
-		api.getGoods(itemid, library_callback);
+		api.getGoods(itemid, callBack);
 	}
 
 	public static void getGoodDetail(String itemID, CallBack<ResultGoodDetail> callBack) {
@@ -96,9 +96,9 @@ public class API {
 	}
 
 	public static void addCate(String token, List<Cate> cates,
-			CallBack<ResultBase> library_callback) {
+			CallBack<ResultBase> callBack) {
 		AccountAPI<ResultBase> api = new AccountAPI<ResultBase>();
-		api.addCate(token, cates, library_callback);
+		api.addCate(token, cates, callBack);
 	}
 
 	public static void getShop(String shopId,
@@ -116,10 +116,10 @@ public class API {
 
 	public static void addSubordinate(String shopId,
 			String appKey, String secret, String name,
-			CallBack<ResultBase> library_callback) {
+			CallBack<ResultBase> callBack) {
 		AccountAPI<ResultBase> api = new AccountAPI<ResultBase>();
 		api.addSubordinate(shopId, appKey, secret, name,
-				library_callback);
+				callBack);
 	}
 
 	public static void deleteGood(String token, String itemid,
