@@ -191,8 +191,8 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 
 	// 添加商品
 	public void addGood2(String token,
-			GoodDetail goods, List<String[]> kwList, int algorithmImg,
-			double coefficient, int stockStatus, double stock,
+			GoodDetail goods, List<String[]> kwList, int priceOp,
+			double coefficient, int stockOp, double stock,
 			CallBack<T> callBack) {
 		String url = "http://api.vdian.com/api";
 
@@ -215,7 +215,7 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 		json_param.put("item_name", itemname);
 		try {
 			json_param.put("stock", Util.stockAlgorithm(
-					goods.getStock(), stockStatus, stock));
+					goods.getStock(), stockOp, stock));
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
@@ -235,16 +235,16 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 					jsonObject_param
 							.put("price",
 									Util.algorithm(jsonObject.getString("price"),
-											algorithmImg, coefficient));
+											priceOp, coefficient));
 					jsonObject_param.put("stock", Util.stockAlgorithm(
-							jsonObject.getString("stock"), stockStatus, stock));
+							jsonObject.getString("stock"), stockOp, stock));
 					jsonArray_param.add(jsonObject_param);
 				}
 				json_param.put("skus", jsonArray_param);
 			} catch (Exception e) {
 				try {
 					json_param.put("price",
-							Util.algorithm(goods.getPrice(), algorithmImg,
+							Util.algorithm(goods.getPrice(), priceOp,
 									coefficient));
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -256,7 +256,7 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 				String price = goods.getPrice().split("-")[0];
 				json_param.put(
 						"price",
-						Util.algorithm(price, algorithmImg,
+						Util.algorithm(price, priceOp,
 								coefficient));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -265,7 +265,7 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 		} else {
 			try {
 				json_param.put("price",
-						Util.algorithm(goods.getPrice(), algorithmImg,
+						Util.algorithm(goods.getPrice(), priceOp,
 								coefficient));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -273,7 +273,7 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 					String price = goods.getPrice().split("-")[0];
 					json_param.put(
 							"price",
-							Util.algorithm(price, algorithmImg,
+							Util.algorithm(price, priceOp,
 									coefficient));
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -287,24 +287,24 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 			if (goods.getImgs().get(i).contains("?")) {
 				String url_img = goods.getImgs().get(i).split("\\?")[0]
 						+ "?w=230&h=0";
-				boolean flag = false;
+				boolean duplicate = false;
 				for (int j = 0; j < jsonArray_param.size(); j++) {
 					if (jsonArray_param.get(j).equals(url_img)) {
-						flag = true;
+						duplicate = true;
 					}
 				}
-				if (!flag) {
+				if (!duplicate) {
 					jsonArray_param.add(url_img);
 				}
 			} else {
 				String url_img = goods.getImgs().get(i) + "?w=230&h=0";
-				boolean flag = false;
+				boolean duplicate = false;
 				for (int j = 0; j < jsonArray_param.size(); j++) {
 					if (jsonArray_param.get(j).equals(url_img)) {
-						flag = true;
+						duplicate = true;
 					}
 				}
-				if (!flag) {
+				if (!duplicate) {
 					jsonArray_param.add(url_img);
 				}
 			}
@@ -426,8 +426,8 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 
 
 	// 修改商品
-	public void updateGoodPrice(GoodDetail goods,List<String[]> kwList, int algorithmImg,
-			double coefficient, int stockStatus, double stock,
+	public void updateGoodPrice(GoodDetail goods,List<String[]> kwList, int priceOp,
+			double coefficient, int stockOp, double stock,
 			CallBack<T> callBack) {
 		String url = "http://api.vdian.com/api";
 
@@ -452,7 +452,7 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 		}
 		try {
 			json_param.put("stock", Util.stockAlgorithm(
-					goods.getStock(), stockStatus, stock));
+					goods.getStock(), stockOp, stock));
 		} catch (Exception e2) {
 			e2.printStackTrace();
 		}
@@ -471,16 +471,16 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 					jsonObject_param
 							.put("price",
 									Util.algorithm(jsonObject.getString("price"),
-											algorithmImg, coefficient));
+											priceOp, coefficient));
 					jsonObject_param.put("stock", Util.stockAlgorithm(
-							jsonObject.getString("stock"), stockStatus, stock));
+							jsonObject.getString("stock"), stockOp, stock));
 					jsonArray_param.add(jsonObject_param);
 				}
 				json_param.put("skus", jsonArray_param);
 			} catch (Exception e) {
 				try {
 					json_param.put("price",
-							Util.algorithm(goods.getPrice(), algorithmImg,
+							Util.algorithm(goods.getPrice(), priceOp,
 									coefficient));
 				} catch (Exception e1) {
 					e1.printStackTrace();
@@ -492,7 +492,7 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 				String price = goods.getPrice().split("-")[0];
 				json_param.put(
 						"price",
-						Util.algorithm(price, algorithmImg,
+						Util.algorithm(price, priceOp,
 								coefficient));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -501,7 +501,7 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 		} else {
 			try {
 				json_param.put("price",
-						Util.algorithm(goods.getPrice(), algorithmImg,
+						Util.algorithm(goods.getPrice(), priceOp,
 								coefficient));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -564,11 +564,11 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 		params.put("password", password);
 		params.put("action", "add");
 		params.put("weid", weid);
-		JSONArray ja = new JSONArray();
+		JSONArray categoryArray = new JSONArray();
 		for(int i = 0; i < cates.size(); i++){
-			ja.add(cates.get(i));
+			categoryArray.add(cates.get(i));
 		}
-		params.put("categories", ja.toJSONString());
+		params.put("categories", categoryArray.toJSONString());
 		post(url, params, callBack);
 
 	}
@@ -632,8 +632,8 @@ public class AccountAPI<T>  extends BaseAPI<T>{
     }
 
 	public void addGood3(String username, String password, String weid,
-			GoodDetail goods,List<String[]> kwList, int algorithmImg,
-			double coefficient, int stockStatus, double stock, CallBack<T> callBack) {
+			GoodDetail goods,List<String[]> kwList, int priceOp,
+			double coefficient, int stockOp, double stock, CallBack<T> callBack) {
 		String url = "https://www.goods-service.example/vdian/addGoods.php";
 
 		AjaxParams params = new AjaxParams();
@@ -668,7 +668,7 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 				String price = goods.getPrice().split("-")[0];
 				params.put(
 						"price",
-						Util.algorithm(price, algorithmImg,
+						Util.algorithm(price, priceOp,
 								coefficient));
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -677,7 +677,7 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 		} else {
 			try {
 				params.put("price", Util.algorithm(goods.getPrice(),
-						algorithmImg, coefficient));
+						priceOp, coefficient));
 			} catch (Exception e) {
 				e.printStackTrace();
 				params.put("price", goods.getPrice());
@@ -693,7 +693,7 @@ public class AccountAPI<T>  extends BaseAPI<T>{
 
 		try {
 			params.put("total",
-					Util.stockAlgorithm(goods.getStock(), stockStatus, stock) + "");
+					Util.stockAlgorithm(goods.getStock(), stockOp, stock) + "");
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
