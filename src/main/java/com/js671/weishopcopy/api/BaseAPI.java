@@ -76,14 +76,14 @@ public abstract class BaseAPI<T> {
 	}
 
 	protected String getDataParams(JSONObject dataJson) {
-		JSONObject jobj = new JSONObject();
+		JSONObject wrapper = new JSONObject();
 		try {
 			// Wraps the data under one key, e.g. {"a":1} becomes {"params":{"a":1}}. If put fails,
 			// the object is still returned.
-			jobj.put("params", dataJson);
+			wrapper.put("params", dataJson);
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		return jobj.toString();
+		return wrapper.toString();
 	}
 }

@@ -52,10 +52,10 @@ public abstract class CallBack<T> extends AjaxCallBack implements ResultCallback
             }else if(allResult.getStatus().getStatus_code()==10013){
 
                 AppActivityManager appActivityManager=AppActivityManager.getInstance();
-                Activity ac=appActivityManager.getCurrentActivity();
-                if (!ac.getClass().getSimpleName().equals(MainActivity.class.getSimpleName())){
+                Activity currentActivity=appActivityManager.getCurrentActivity();
+                if (!currentActivity.getClass().getSimpleName().equals(MainActivity.class.getSimpleName())){
 
-                    appActivityManager.finishActivity(ac);
+                    appActivityManager.finishActivity(currentActivity);
                 }
 
                 Intent intentLogin = new Intent(AppContext.context, LoginActivity.class);
