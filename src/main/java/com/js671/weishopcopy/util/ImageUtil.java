@@ -92,8 +92,8 @@ public class ImageUtil {
 		// The cache file is shopId_itemId_index.jpg, e.g. 12_34_0.jpg. An existing file is reused
 		// without downloading.
 		final String path = AppConfig.APP_FOLDER + shopId + "_" + itemId + "_" + index + ".jpg";
-		File fFile = new File(path);
-		if (fFile.exists()) {
+		File file = new File(path);
+		if (file.exists()) {
 			paths.add(path);
 			if (index < imgs.size() - 1) {
 				downloadImg(shopId, itemId, index + 1, callBack);
