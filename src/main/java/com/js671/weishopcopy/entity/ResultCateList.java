@@ -18,13 +18,13 @@ public class ResultCateList extends ResultBase {
 		this.result = result;
 
 		// 过滤掉没有分类名的记录
-		List<Cate> s=new ArrayList<Cate>();
+		List<Cate> unnamed=new ArrayList<Cate>();
 		for (Cate cate : this.result) {
 			if (cate.getCate_name()==null) {
-				s.add(cate);
+				unnamed.add(cate);
 			}
 		}
-		for (Cate cate : s) {
+		for (Cate cate : unnamed) {
 			this.result.remove(cate);
 		}
 	}

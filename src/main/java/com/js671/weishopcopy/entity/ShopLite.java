@@ -19,8 +19,8 @@ public class ShopLite {
 	 * "2400000" alone yields an empty array and throws ArrayIndexOutOfBoundsException. Null throws
 	 * NullPointerException.
 	 */
-	public void setShop_id(String s) {
-		this.shop_id = s.split("2400000")[0];
+	public void setShop_id(String shopId) {
+		this.shop_id = shopId.split("2400000")[0];
 	}
 
 	public String getEntrance_name() {

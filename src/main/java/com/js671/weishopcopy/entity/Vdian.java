@@ -50,8 +50,8 @@ public class Vdian {
 	 * becomes "12345". ShopLite cuts at "2400000" instead, so the same raw id can come out
 	 * differently. Null throws NullPointerException.
 	 */
-	public void setShop_id(String s) {
-		this.shop_id = s.replace("24000001", "");
+	public void setShop_id(String shopId) {
+		this.shop_id = shopId.replace("24000001", "");
 	}
 
 	public String getSeller_locus() {
