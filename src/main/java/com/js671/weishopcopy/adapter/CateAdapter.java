@@ -1,6 +1,7 @@
 package com.js671.weishopcopy.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -69,7 +70,7 @@ public class CateAdapter extends OneDataSourceAdapter<Cate> {
 		}
 		Cate cate = getItem(position);
 		((TextView) convertView.findViewById(R.id.name)).setText(cate.getCate_name() + "(" + cate.getCount() + ")");
-		convertView.setBackgroundColor(position == selectedPosition ? 0xFFFFFFFF : 0);
+		convertView.setBackgroundColor(position == selectedPosition ? Color.WHITE : Color.TRANSPARENT);
 		return convertView;
 	}
 }
