@@ -115,9 +115,9 @@ public class MyHandlerThread {
 		}
 	}
 	
-    public void postToMainThreadDelayed(Runnable run, long delayed) {
+    public void postToMainThreadDelayed(Runnable run, long millis) {
         if (run != null) {
-            getMainHandler().postDelayed(run, delayed);
+            getMainHandler().postDelayed(run, millis);
            
         }
     }
