@@ -158,15 +158,15 @@ public class TakeOnOrOffActivity extends BaseActivity implements
 	 * status other than "1", null included, counts toward position 1.
 	 */
 	final void refreshCounts() {
-		int j = 0;
-		int i = 0;
+		int unlistedCount = 0;
+		int listedCount = 0;
 		for (int k = 0; k < this.items.size(); ++k)
 			if ("1".equals(this.items.get(k).getStatus()))
-				++i;
+				++listedCount;
 			else
-				++j;
-		this.cateAdapter.getItem(0).setCount(i);
-		this.cateAdapter.getItem(1).setCount(j);
+				++unlistedCount;
+		this.cateAdapter.getItem(0).setCount(listedCount);
+		this.cateAdapter.getItem(1).setCount(unlistedCount);
 		this.cateAdapter.notifyDataSetChanged();
 	}
 
@@ -199,14 +199,14 @@ public class TakeOnOrOffActivity extends BaseActivity implements
 	int currentIndex = 0;
 
 	private void loadCates() {
-		Cate localCate1 = new Cate();
-		localCate1.setCate_name("已上架");
-		localCate1.setCate_id("-1");
-		this.cateAdapter.add(localCate1);
-		Cate localCate2 = new Cate();
-		localCate2.setCate_name("已下架");
-		localCate2.setCate_id("-2");
-		this.cateAdapter.add(localCate2);
+		Cate listed = new Cate();
+		listed.setCate_name("已上架");
+		listed.setCate_id("-1");
+		this.cateAdapter.add(listed);
+		Cate unlisted = new Cate();
+		unlisted.setCate_name("已下架");
+		unlisted.setCate_id("-2");
+		this.cateAdapter.add(unlisted);
 		loadItems(1, 1);
 	}
 
